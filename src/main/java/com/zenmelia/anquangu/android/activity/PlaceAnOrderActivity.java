@@ -134,7 +134,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             }
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
-                place_order_name.setText(subbean.getProduct().getProductname());
+                place_order_name.setText(subbean.getProduct().getProductName());
             }
             // Shows the current fee whether or not an address or product was present.
             place_order_email_money.setText(addressnunber+"");

@@ -1,0 +1,36 @@
+package com.zenmelia.anquangu.android.CascadeMaster.cascademodel;
+
+import java.util.List;
+
+/**
+ * 省
+ */
+public class ProvinceModel {
+    private int id;
+    private String area;
+    private List<CityModel> areaList;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public List<CityModel> getAreaList() {
+        return areaList;
+    }
+
+    public void setAreaList(List<CityModel> areaList) {
+        this.areaList = areaList;
+    }
+}

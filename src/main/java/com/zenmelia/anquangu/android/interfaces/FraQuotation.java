@@ -1,0 +1,7 @@
+package com.zenmelia.anquangu.android.interfaces;
+
+/**
+ * 行情页回调
+ */
+public interface FraQuotation {
+}

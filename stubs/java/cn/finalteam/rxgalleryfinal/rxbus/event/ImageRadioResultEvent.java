@@ -1,0 +1,17 @@
+// Stand-in for RxGalleryFinal's ImageRadioResultEvent: the one picture chosen in single-choice mode.
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+
+public class ImageRadioResultEvent {
+
+    private final MediaBean result;
+
+    public ImageRadioResultEvent(MediaBean result) {
+        this.result = result;
+    }
+
+    public MediaBean getResult() {
+        return result;
+    }
+}
