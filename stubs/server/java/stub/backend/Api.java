@@ -765,9 +765,10 @@ class Api {
 
     Map<String, Object> productBean(Product pr, User viewer) {
         User creator = users.get(pr.creatorId);
-        return map("id", pr.id, "productName", pr.name, "productname", pr.name, "picture", url(pr.picture), "placeName", placeNameOf(pr),
+        return map("id", pr.id, "productName", pr.name, "picture", url(pr.picture), "placeName", placeNameOf(pr),
                 "operatorName", creator == null ? pr.creatorName : creator.name, "operatorRole", pr.creatorRole,
-                "operateMode", mode(pr, viewer), "estimate", pr.estimate, "estimateDate", pr.estimateDate);
+                "operateMode", mode(pr, viewer), "estimate", pr.estimate, "estimateDate", pr.estimateDate,
+                "placeId", num(pr.placeId), "price", pr.price);
     }
 
     Map<String, Object> addressBean(Address a, boolean withIds) {

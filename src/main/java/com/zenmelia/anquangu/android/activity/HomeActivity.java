@@ -126,6 +126,7 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
             problemAquareFragment = (ProblemAquareFragment) fragmentManager.findFragmentByTag("problemAquareFragment");
             myFragment = (MyFragment) fragmentManager.findFragmentByTag("myFragment");
             myFragmentClerkk = (MyFragmentClerk) fragmentManager.findFragmentByTag("myFragmentClerkk");
+            productFragment = (ProductFragment) fragmentManager.findFragmentByTag("productFragment");
             // ind is the value written by onSaveInstanceState. If no tab was ever clicked or
             // stored, it is -2, which falls to the default case, so nothing is added or shown.
             setSelection(ind);
@@ -224,7 +225,7 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
                 fra_lin04.setSelected(false);
                 // The product tab depends on roleid from preferences: 2 selects
                 // ProductListFragment and 3 selects ClerkproductListFragment. Any other role
-                // leaves the tab empty after the hide step.
+                // gets the company search, ProductFragment.
                 if (roleid == 2) {
 
                     if (productListFragment == null) {
@@ -243,6 +244,15 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
                     } else {
                         transaction.show(clerkproductListFragment);
                         clerkproductListFragment.updatac(ub.getId());
+                    }
+                } else {
+                    // 其他角色：查找企业
+                    if (productFragment == null) {
+                        productFragment = new ProductFragment();
+                        transaction.add(R.id.home_frame, productFragment, "productFragment");
+                        productFragment.setArguments(bundle);
+                    } else {
+                        transaction.show(productFragment);
                     }
                 }
                 break;

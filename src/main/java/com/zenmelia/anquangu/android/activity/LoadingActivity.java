@@ -12,16 +12,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenmelia.anquangu.R;
+import com.zenmelia.anquangu.android.adapter.MyViewPageIM;
 import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.CompanyBean;
 import com.zenmelia.anquangu.common.bean.PlaceBean;
@@ -115,45 +113,18 @@ public class LoadingActivity extends SubcribeStartStopActivity {
     }
 
     /**
-     * Adapts a list of ImageViews to a ViewPager. Each page object is the ImageView itself, which
-     * is why isViewFromObject compares by identity. instantiateItem adds the view at a position
-     * and destroyItem removes it.
+     * Adapts a list of ImageViews to a ViewPager through MyViewPageIM, whose page object is the
+     * ImageView itself.
      */
-    class pagerAdapters extends PagerAdapter {
+    class pagerAdapters extends MyViewPageIM {
         public ArrayList<ImageView> plist;
         public Context context;
 
         public pagerAdapters(ArrayList<ImageView> plist,Context context) {
+            super(plist);
             this.plist = plist;
             this.context=context;
         }
-
-        @Override
-        public int getCount() {
-
-            // plist must be non-null, since size is called on it directly.
-            return plist.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position,
-                                Object object) {
-
-            container.removeView(plist.get(position));
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(plist.get(position));
-            return plist.get(position);
-        }
-
-
     }
 
 

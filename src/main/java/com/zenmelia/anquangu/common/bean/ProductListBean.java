@@ -15,6 +15,8 @@ public class ProductListBean implements Serializable {
     int operateMode;
     String estimate;
     String estimateDate;
+    int placeId;
+    String price;
 
     public String getId() {
         return id;
@@ -86,5 +88,21 @@ public class ProductListBean implements Serializable {
 
     public void setEstimateDate(String estimateDate) {
         this.estimateDate = estimateDate;
+    }
+
+    public int getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(int placeId) {
+        this.placeId = placeId;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
     }
 }

@@ -1,0 +1,131 @@
+package com.zenmelia.anquangu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenmelia.anquangu.common.util.Md5Util;
+import com.zenmelia.anquangu.manager.net.RetrofitFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stub.backend.Backend;
+
+/**
+ * Base of the app's tests: the backend stand-in on a free loopback port, the app's base-URL setting
+ * pointed at it, and helpers that let the main looper run until a reply has been handled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty(RetrofitFactory.API_URL_PROPERTY, backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        // a screen a test leaves registered would otherwise receive the next test's replies
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        backend.stop();
+    }
+
+    /** Lets the main looper run until the condition holds; fails after 10 s. */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Calls the stand-in's API as the app does (POST app/<method>, form fields) and returns the reply. */
+    protected JsonObject api(String method, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new Gson().fromJson(s.useDelimiter("\\A").next(), JsonObject.class);
+        }
+    }
+
+    /** Asks the stand-in for an SMS code, signed as the app signs it, and returns the code it sent. */
+    protected String smsCode(String phone, String regIndex) throws Exception {
+        long t = System.currentTimeMillis();
+        api("getVerificationCode", "mobile", phone, "regIndex", regIndex, "timestamp", "" + t,
+                "md5", Md5Util.getMD5String("mobile=" + phone + "&regIndex=" + regIndex + "&timestamp=" + t + "&SALT=YOUR_SALT"));
+        return backend.smsCode(phone, regIndex);
+    }
+
+    /** Registers a company and its admin at the stand-in and keeps the session as LoginActivity does. */
+    protected JsonObject loginAdmin(String company, String name, String phone) throws Exception {
+        JsonObject user = api("getregisterCompany", "companyName", company, "name", name, "phone", phone,
+                "checkCode", smsCode(phone, "1")).getAsJsonObject("object");
+        keepSession(user);
+        return user;
+    }
+
+    /** Adds a plot and a clerk on it for the admin's company, then keeps the clerk's session. */
+    protected JsonObject loginClerk(JsonObject admin, String plot, String name, String phone) throws Exception {
+        String cid = admin.getAsJsonObject("company").get("id").getAsString();
+        String pid = api("savePlace", "companyId", cid, "address", plot, "userId", admin.get("id").getAsString())
+                .getAsJsonObject("object").get("id").getAsString();
+        api("saveOperator", "companyId", cid, "placeId", pid, "name", name, "phone", phone, "checkCode", smsCode(phone, "3"));
+        JsonObject user = api("getlogin", "phone", phone, "validationcode", smsCode(phone, "2")).getAsJsonObject("object");
+        keepSession(user);
+        return user;
+    }
+
+    /** Saves the user in the "user" preferences under the keys LoginActivity writes. */
+    protected static void keepSession(JsonObject user) {
+        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user", Context.MODE_PRIVATE).edit();
+        e.putString("uid", user.get("id").getAsString());
+        e.putString("cid", user.getAsJsonObject("company").get("id").getAsString());
+        e.putInt("Role", user.getAsJsonObject("role").get("id").getAsInt());
+        e.putString("phone", user.get("phone").getAsString());
+        e.putString("name", user.get("name").getAsString());
+        JsonObject place = user.getAsJsonObject("place");
+        if (place.has("id")) {
+            e.putString("Address", place.get("address").getAsString());
+            e.putString("pid", place.get("id").getAsString());
+        }
+        e.commit();
+    }
+}
