@@ -114,6 +114,7 @@ public class ClerkList extends SubcribeStartStopActivity implements
 		super.onResume();
 		if (clerklist != null) {
 			clerklist.clear();
+			pageIndex = 0;
 			httpService.getOperatorList(cid, pid, pageIndex);
 		}
 	}
@@ -212,16 +213,17 @@ public class ClerkList extends SubcribeStartStopActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Only resets the page and closes the header spinner; the new index is used by the next
-		// getOperatorList call, such as the one in onResume.
+		// Reloads page 0, whose answer replaces the list.
 		pageIndex = 0;
+		httpService.getOperatorList(cid, pid, pageIndex);
 		clerk_pull_list.onHeaderRefreshComplete();
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Advances the page for the next request, whose answer is then appended.
+		// Requests the next page, whose answer is then appended.
 		pageIndex++;
+		httpService.getOperatorList(cid, pid, pageIndex);
 		clerk_pull_list.onFooterRefreshComplete();
 	}
 

@@ -316,7 +316,8 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
             switch (baseModel.getCode()) {
                 case 1:
                     showToast(baseModel.getMessage());
-                    // Reloads with the current pageIndex rather than resetting it.
+                    // Reloads from page 0, so the reply replaces the rows.
+                    pageIndex = 0;
                     httpService.getPlaceList(uid, pageIndex);
                     break;
                 default:
@@ -331,8 +332,9 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
             switch (baseModel.getCode()) {
                 case 1:
                     showToast(baseModel.getMessage());
-                    // Success is handled the same way as a deletion: toast, then request the
-                    // current page again.
+                    // Success is handled the same way as a deletion: toast, then reload from
+                    // page 0.
+                    pageIndex = 0;
                     httpService.getPlaceList(uid, pageIndex);
                     break;
                 default:
