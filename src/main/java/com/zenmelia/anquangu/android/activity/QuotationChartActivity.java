@@ -73,6 +73,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
         name=mybean.getProductName();
         bl=mybean.isFollow();
         if (index==1){
+            id=mybean.getId();
             if (mybean.isFollow()){
                 chart_item_code.setBackgroundColor(getResources().getColor(R.color.fuec));
                 chart_item_code.setText("取消关注");
@@ -81,6 +82,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
                 chart_item_code.setText("+关注");
             }
         }else {
+            indexid=mybean.getId();
             if (mybean.isFollow()){
                 chart_item_code.setBackgroundColor(getResources().getColor(R.color.luse));
                 chart_item_code.setText("+关注");
@@ -160,7 +162,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
                     if (bl){
                         httpService.addMyFollow(uid,""+id);
                     }else {
-                        httpService.cancelMyFollow(""+mybean.getId());
+                        httpService.cancelMyFollow(""+indexid);
                     }
                 }
                 break;

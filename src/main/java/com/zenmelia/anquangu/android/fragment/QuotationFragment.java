@@ -118,6 +118,7 @@ private RelativeLayout quotation_rel;
         super.onResume();
         if (mylist.size() > 0) {
             if (httpVfUtil.isNetworkAvailable(getContext())){
+                pageIndex = 0;
                 httpService.getMyFollowList(0, uid);
             }else {
                 Toast.makeText(getContext(),"无网络",3).show();
