@@ -536,7 +536,7 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
         }
 
 
-        for (int i = 0; i < mCitisDatasMap.size(); i++) {
+        for (int i = 0; i < cityareaList.size(); i++) {
             if (mCitisDatasMap.get(mCurrentProviceName)[pCurrent].equals(cityareaList.get(i).getArea())) {
                 areaList = new ArrayList<>();
                 areaList = cityareaList.get(i).getAreaList();

@@ -125,13 +125,13 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                 orderAdd = subbean.getAddressVO().getProvince() + subbean.getAddressVO().getCity() + subbean.getAddressVO().getCounty() + subbean.getAddressVO().getDetailedAddress();
                 consignee = subbean.getAddressVO().getConsignee();
                 consigneeTab = subbean.getAddressVO().getTel();
-                // Treats the starting quantity as 100, e.g. price 0.5 gives str 50.0, subtotal
-                // "50.0" and total "59.0" with the default fee of 9; these are only set when an
-                // address is present.
-                str = (subbean.getQrcodePrice()) * 100;
-                place_order_x_money.setText((subbean.getQrcodePrice()) * 100 + "");
-                place_order_z_money.setText(((subbean.getQrcodePrice()) * 100 + addressnunber) + "");
             }
+            // Treats the starting quantity as 100, e.g. price 0.5 gives str 50.0, subtotal
+            // "50.0" and total "59.0" with the default fee of 9, whether or not an address is
+            // present.
+            str = (subbean.getQrcodePrice()) * 100;
+            place_order_x_money.setText((subbean.getQrcodePrice()) * 100 + "");
+            place_order_z_money.setText(((subbean.getQrcodePrice()) * 100 + addressnunber) + "");
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
                 place_order_name.setText(subbean.getProduct().getProductName());

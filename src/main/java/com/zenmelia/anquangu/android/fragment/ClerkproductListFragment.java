@@ -88,12 +88,16 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
     public void onResume() {
         super.onResume();
         if (Plist != null) {
+            condition = "";
+            pageIndex = 0;
             httpService.findProductList(pageIndex, uid, condition, 3002);
             httpService.getUserInfoById(uid, 3006);
         }
     }
 
     public void updatac(String id) {
+        condition = "";
+        pageIndex = 0;
         if (httpService == null) {
             httpService = new HttpService(getContext());
         }

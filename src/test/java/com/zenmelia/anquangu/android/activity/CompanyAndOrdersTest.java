@@ -1,0 +1,356 @@
+package com.zenmelia.anquangu.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.yalantis.ucrop.UCrop;
+import com.zenmelia.anquangu.AppTest;
+import com.zenmelia.anquangu.R;
+import com.zenmelia.anquangu.common.bean.OrdersZhiBean;
+import com.zenmelia.anquangu.common.bean.SubmitOrderBean;
+import com.zenmelia.anquangu.common.bean.UserBean;
+import com.zenmelia.anquangu.wxapi.WXPayEntryActivity;
+
+import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Company data and review, ordering trace codes, paying for them and my code orders, against the backend stand-in. */
+public class CompanyAndOrdersTest extends AppTest {
+    private JsonObject admin;
+    private String uid, cid, productId;
+
+    @Before
+    public void seed() throws Exception {
+        admin = loginAdmin("绿源农场", "张三", "13800000001");
+        uid = admin.get("id").getAsString();
+        cid = admin.getAsJsonObject("company").get("id").getAsString();
+        String pid = api("savePlace", "companyId", cid, "address", "东坡地", "userId", uid).getAsJsonObject("object").get("id").getAsString();
+        productId = api("getaddProduct", "productName", "西红柿", "placeId", pid, "price", "6", "estimate", "500斤",
+                "estimateDate", "2026-06-01", "userId", uid).getAsJsonObject("object").get("id").getAsString();
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent in) {
+        return Robolectric.buildActivity(c, in == null ? new Intent(RuntimeEnvironment.getApplication(), c) : in).setup().get();
+    }
+
+    private static Intent with(Class<?> c, java.io.Serializable data) {
+        return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("data", data);
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : (TextView) d.findViewById(R.id.dialog_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    /** Sends the company's data with a licence, as PerfectDataActivity does (state 1). */
+    private void sendForReview() throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("companyId", cid)
+                .addFormDataPart("companyName", "绿源农场").addFormDataPart("companyAddress", "杭州市西湖区")
+                .addFormDataPart("serialNumber", "91330106MA2B").addFormDataPart("businesslicense1", "l.png",
+                        RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
+        new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "app/perfectCompanyInfoById").post(body).build())
+                .execute().close();
+    }
+
+    private void addAddress() throws Exception {
+        api("saveOrUpdateUserAddress", "userAddressId", "", "consignee", "王五", "tel", "13800000009", "provinceId", "330000",
+                "cityId", "330100", "countyId", "330102", "detailedAddress", "解放路1号", "defaultAddress", "0", "userId", uid);
+    }
+
+    /** The SubmitOrderBean of an approved company, as the products tab hands it to PlaceAnOrderActivity. */
+    private PlaceAnOrderActivity placeAnOrder() throws Exception {
+        JsonObject bean = api("submitOrder", "companyId", cid, "productId", productId, "userId", uid).getAsJsonObject("object");
+        return open(PlaceAnOrderActivity.class, with(PlaceAnOrderActivity.class, new Gson().fromJson(bean, SubmitOrderBean.class)));
+    }
+
+    private String confirmOrder() throws Exception {
+        return api("confirmOrder", "productId", productId, "userId", uid, "count", "100", "postage", "9", "amount", "10.0",
+                "orderAdd", "浙江省杭州市上城区解放路1号", "consignee", "王五", "consigneeTab", "13800000009", "orderTime", "1700000000000")
+                .getAsJsonObject("object").get("orderNumber").getAsString();
+    }
+
+    private JsonObject codes(int page) throws Exception {
+        return api("findQRcode", "userId", uid, "pageIndex", "" + page, "pageSize", "10").getAsJsonObject("object");
+    }
+
+    private HomeActivity home(int tab) throws Exception {
+        final HomeActivity home = open(HomeActivity.class, null);
+        idleUntil(() -> home.findViewById(R.id.fra_lin00).isSelected());
+        home.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Album chosen in the popup, a real file picked, then the crop's result. */
+    private static void pickLicence(PerfectDataActivity act) throws Exception {
+        act.findViewById(R.id.perfect_data_im_01).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
+        PickImageActivity pick = open(PickImageActivity.class, shadowOf(act).getNextStartedActivity());
+        File photo = new File(act.getCacheDir(), "licence.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
+        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+    }
+
+    @Test
+    public void companyInformationShowsAndEditsTheCompany() throws Exception {
+        final CompanyInformationActivity act = open(CompanyInformationActivity.class,
+                with(CompanyInformationActivity.class, new Gson().fromJson(admin, UserBean.class)));
+        final TextView person = act.findViewById(R.id.company_name_hold);
+        idleUntil(() -> person.getText().toString().equals("张三"));
+        assertEquals("绿源农场", ((TextView) act.findViewById(R.id.company_name_text)).getText().toString());
+        assertEquals("13800000001", ((TextView) act.findViewById(R.id.company_phone)).getText().toString());
+
+        act.findViewById(R.id.company_name_hold_c).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.up_company_dialog_ed)).setText("李四");
+        d.findViewById(R.id.up_company_dialog_but).performClick();
+        idleUntil(() -> person.getText().toString().equals("李四"));
+        act.findViewById(R.id.company_content_c).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.up_company_dialog_ed)).setText("种植西红柿");
+        d.findViewById(R.id.up_company_dialog_but).performClick();
+        final TextView intro = act.findViewById(R.id.company_content);
+        idleUntil(() -> intro.getText().toString().equals("种植西红柿"));
+        JsonObject info = api("getCompanyBaseInfo", "userId", uid).getAsJsonObject("object");
+        assertEquals("李四", info.get("name").getAsString());
+        assertEquals("种植西红柿", info.get("companyIntroduction").getAsString());
+
+        // under review the company name is locked: a tap opens no dialog
+        sendForReview();
+        final CompanyInformationActivity locked = open(CompanyInformationActivity.class, act.getIntent());
+        final TextView name = locked.findViewById(R.id.company_name_text);
+        idleUntil(() -> name.getCurrentTextColor() == locked.getResources().getColor(R.color.e6));
+        int shown = ShadowDialog.getShownDialogs().size();
+        locked.findViewById(R.id.company_name_c).performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void authenticationSendsTheCompanyForReviewAndShowsTheBackOfficesDecision() throws Exception {
+        HomeActivity home = home(R.id.fra_lin04);
+        home.findViewById(R.id.company_uthentication).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        final PerfectDataActivity data = open(PerfectDataActivity.class, shadowOf(home).getNextStartedActivity());
+        type(data, R.id.perfect_data_name, "绿源农业有限公司");
+        type(data, R.id.perfect_data_address_name, "杭州市西湖区");
+        type(data, R.id.perfect_data_number, "91330106MA2B");
+        data.findViewById(R.id.perfect_data_but).performClick();
+        assertEquals("请上传公司营业执照！", dialogText());
+
+        pickLicence(data);
+        data.findViewById(R.id.perfect_data_but).performClick();
+        idleUntil(data::isFinishing);
+        ToExamineActivity wait = open(ToExamineActivity.class, shadowOf(data).getNextStartedActivity());
+        wait.findViewById(R.id.to_exam_but).performClick();
+        assertTrue(wait.isFinishing());
+        assertEquals("绿源农业有限公司", api("getCompanyBaseInfo", "userId", uid).getAsJsonObject("object").get("companyName").getAsString());
+
+        home.findViewById(R.id.company_uthentication).performClick();
+        idleUntil(() -> "正在审核中，请注意查看系统消息!".equals(dialogText()));
+        backend.reviewCompany(cid, true);
+        home.findViewById(R.id.company_uthentication).performClick();
+        idleUntil(() -> "您的公司已认证!".equals(dialogText()));
+    }
+
+    @Test
+    public void theReviewStateDecidesWhereGeneratingTraceCodesLeads() throws Exception {
+        final HomeActivity home = home(R.id.fra_lin02);
+        final ListView list = home.findViewById(R.id.product_list);
+        idleUntil(() -> list.getCount() == 1);
+        String[] expected = {"请完善公司资料!", "正在审核中，请注意查看系统消息!", "公司资料未审核通过!"};
+        Class<?>[] leadsTo = {PerfectDataActivity.class, ToExamineActivity.class, PerfectDataActivity.class};
+        for (int state = 0; state < 3; state++) {
+            if (state == 1) {
+                sendForReview();
+            } else if (state == 2) {
+                backend.reviewCompany(cid, false);
+            }
+            final String text = expected[state];
+            list.getAdapter().getView(0, null, list).findViewById(R.id.product_place_an_order).performClick();
+            idleUntil(() -> text.equals(dialogText()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_but).performClick();
+            assertEquals(leadsTo[state].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        sendForReview();
+        backend.reviewCompany(cid, true);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.product_place_an_order).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent order = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlaceAnOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(productId, ((SubmitOrderBean) order.getSerializableExtra("data")).getProduct().getId());
+    }
+
+    @Test
+    public void placingAnOrderSendsQuantityPostageAndAddressAndOpensPayment() throws Exception {
+        sendForReview();
+        backend.reviewCompany(cid, true);
+        addAddress();
+        final PlaceAnOrderActivity act = placeAnOrder();
+        assertEquals("西红柿", ((TextView) act.findViewById(R.id.place_order_name)).getText().toString());
+        assertEquals("浙江省杭州市上城区解放路1号", ((TextView) act.findViewById(R.id.place_order_address)).getText().toString());
+
+        type(act, R.id.place_order_input_number, "150");
+        act.findViewById(R.id.place_order_but).performClick();
+        assertEquals("数量只能为100的正整倍数，最小订单量为100", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, codes(0).getAsJsonArray("content").size());
+
+        type(act, R.id.place_order_input_number, "100");
+        act.findViewById(R.id.place_order_add_number).performClick();
+        act.findViewById(R.id.place_order_checkbox).performClick();
+        assertEquals("20.0", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
+        assertEquals("25.00", ((TextView) act.findViewById(R.id.place_order_z_money)).getText().toString());
+        act.findViewById(R.id.place_order_but).performClick();
+        idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(act).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = codes(0).getAsJsonArray("content").get(0).getAsJsonObject();
+        assertEquals("200", order.get("count").getAsString());
+        assertEquals(25.0, order.get("amount").getAsDouble(), 0.001);
+        assertTrue(((OrdersZhiBean) pay.getSerializableExtra("data")).getOrderNumber().length() > 0);
+    }
+
+    @Test
+    public void withoutADefaultAddressTheSubtotalIsShownAndAChosenAddressIsOrderedTo() throws Exception {
+        sendForReview();
+        backend.reviewCompany(cid, true);
+        final PlaceAnOrderActivity act = placeAnOrder();
+        assertEquals("10.0", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
+
+        addAddress();
+        act.findViewById(R.id.place_order_ress).performClick();
+        Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
+        ChoiceAddressActviity choice = open(ChoiceAddressActviity.class, choose);
+        final ListView list = choice.findViewById(R.id.choice_add_ress_list);
+        idleUntil(() -> list.getAdapter() != null && list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(act).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertEquals("王五", ((TextView) act.findViewById(R.id.place_order_user_name)).getText().toString());
+
+        act.findViewById(R.id.place_order_but).performClick();
+        idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("100", codes(0).getAsJsonArray("content").get(0).getAsJsonObject().get("count").getAsString());
+    }
+
+    @Test
+    public void weChatAndAlipayEachAnswerUnpaidAndThePaymentScreenSaysSo() throws Exception {
+        sendForReview();
+        backend.reviewCompany(cid, true);
+        OrdersZhiBean bean = new OrdersZhiBean();
+        bean.setOrderNumber(confirmOrder());
+        PaymentActivity pay = open(PaymentActivity.class, with(PaymentActivity.class, bean));
+
+        pay.findViewById(R.id.payment_but).performClick();
+        idleUntil(() -> "您还未安装微信客户端!".equals(dialogText()));
+        assertEquals("WECHAT_APP_ID", pay.getSharedPreferences("user", 0).getString("appid", null));
+
+        pay.findViewById(R.id.im_zhifubao).performClick();
+        pay.findViewById(R.id.payment_but).performClick();
+        idleUntil(() -> "支付失败!".equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_but).performClick();
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void theWeChatPayEntryShowsTheResultItIsHanded() throws Exception {
+        PaymentActivity pay = open(PaymentActivity.class, null);
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, null);
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertEquals("支付取消!", ((TextView) entry.findViewById(R.id.dialog_text)).getText().toString());
+
+        resp.errCode = PayResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        assertEquals("恭喜您下单成功!", ((TextView) entry.findViewById(R.id.dialog_text)).getText().toString());
+        entry.findViewById(R.id.dialog_login_but).performClick();
+        assertTrue(entry.isFinishing());
+        assertTrue(pay.isFinishing());
+    }
+
+    /** Down, moves of 250dp upwards in all, up: a pull at the list's end. */
+    private static void pullUp(View v) {
+        float dy = -250 * v.getResources().getDisplayMetrics().density;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    @Test
+    public void myTraceCodeOrdersArePagedAndASwipeDeletesOne() throws Exception {
+        sendForReview();
+        backend.reviewCompany(cid, true);
+        for (int i = 0; i < 11; i++) {
+            confirmOrder();
+        }
+        MyTraceabilityCodeActivity act = open(MyTraceabilityCodeActivity.class, null);
+        final ListView list = act.findViewById(R.id.traceability_list);
+        idleUntil(() -> list.getCount() == 10);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(act.findViewById(R.id.traceability_pull));
+        idleUntil(() -> list.getCount() == 11);
+
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_product_determine).performClick();
+        idleUntil(() -> list.getCount() == 10);
+        assertEquals(10, codes(0).getAsJsonArray("content").size());
+        assertEquals(0, codes(1).getAsJsonArray("content").size());
+    }
+
+    @Test
+    public void withNoCodeOrdersTheEmptyStateLeadsToAddingAProduct() throws Exception {
+        final MyTraceabilityCodeActivity act = open(MyTraceabilityCodeActivity.class, null);
+        final View empty = act.findViewById(R.id.null_lin);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        act.findViewById(R.id.null_y_text_c).performClick();
+        assertEquals(AddProductContentActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+}
