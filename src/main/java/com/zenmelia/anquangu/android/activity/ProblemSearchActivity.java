@@ -102,11 +102,12 @@ public class ProblemSearchActivity extends SubcribeStartStopActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the field after a search reloads page 0 with an empty title. Typing new
-                // text sends nothing until the search label is clicked. `pindex` is not reset
-                // here, so the reply is appended if `pindex` was above 0.
+                // text sends nothing until the search label is clicked. `pindex` is reset here,
+                // so the reply replaces the list.
                 if (bl == true) {
                     if (CheckDateType.isEmpty(s)) {
                         title="";
+                        pindex = 0;
                         if (index == 1) {
                             httpService.problemSquareList(uid, 0, title);
                         } else {

@@ -131,8 +131,9 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
      */
     private int nextPage = 0;
     /**
-     * Arrives in the intent under the "pbena" key; its id drives every request, and its text and
-     * pictures feed the image viewer and sharing.
+     * Arrives in the intent under the "pbena" key; its id drives every request. Each list reply
+     * replaces it with the fetched question (keeping the id), whose text and pictures feed the
+     * image viewer and sharing.
      */
     private ProblemSquareListVO pbean;// 问题辩题列表
 
@@ -253,8 +254,7 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
                 showPopwindow();
                 break;
             case R.id.pronlem_content_im01:
-                // Pictures open from the pbean passed in the intent, not from the fetched copy
-                // shown in the header.
+                // Pictures open from the fetched question shown in the header.
                 ImageUtils.imd(this, pbean.getPicture1());
                 break;
             case R.id.pronlem_content_im02:
@@ -376,6 +376,8 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
                     break;
                 case 1:
                     ProblemSquareListVO pbeanlist = baseModel.getObject();
+                    pbeanlist.setId(pbean.getId());
+                    pbean = pbeanlist;
                     content(pbeanlist);
                     ArrayList<AnswerListVO> arr = pbeanlist.getAnswerList().getContent();
                     if (arr.size() > 0) {

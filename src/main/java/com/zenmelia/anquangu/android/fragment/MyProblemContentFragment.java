@@ -112,6 +112,7 @@ public class MyProblemContentFragment extends BaseFragment implements PullToRefr
                         if (bls) {
                             my_problrm_pull.disableScroolUp();
                             my_problrm_pull.disableScroolDown();
+                            prolist.clear();
                             prolist.add(new ProblemSquareListVO());
                             myProblemSquareAdapter = new MyProblemSquareContentAdapter(prolist, getContext(), 0, w, h);
                             my_problrm_list.setAdapter(myProblemSquareAdapter);

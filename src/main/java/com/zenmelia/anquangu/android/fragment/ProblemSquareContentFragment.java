@@ -84,6 +84,7 @@ public class ProblemSquareContentFragment extends BaseFragment implements PullTo
     public void onResume() {
         super.onResume();
         if(prolist.size()>0){
+            pageIndex=0;
             httpService.problemSquareList(uid,pageIndex,title);
         }
     }
