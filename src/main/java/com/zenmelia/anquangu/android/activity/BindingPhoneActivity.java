@@ -155,6 +155,8 @@ public class BindingPhoneActivity extends SubcribeStartStopActivity implements
 					showToast(event.getMessage());
 					break;
 				case 1:// 成功
+					// 换绑后的号码存回 "phone"，下次修改手机号时验证的是它
+					getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
 					View view = LayoutInflater.from(BindingPhoneActivity.this)
 							.inflate(R.layout.dialog_login_prompt, null);
 					Button but = (Button) view.findViewById(R.id.dialog_login_but);

@@ -3,7 +3,7 @@
  * AddFeddbackActivity to write a new one. Requests go through HttpService with the uid from the
  * "user" preferences and the page held in nextPage. The 1014 event replaces the list when nextPage
  * is 0 and appends the page otherwise. A header pull resets to page 0, a footer pull advances one
- * page, and onResume repeats the request once the first page has loaded.
+ * page, and onResume reloads page 0 once the first page has loaded.
  */
 package com.zenmelia.anquangu.android.activity;
 
@@ -69,8 +69,9 @@ public class FeedbackActivity extends SubcribeStartStopActivity implements PullT
     protected void onResume() {
         super.onResume();
         // fb is set only by a page-0 response, so the first resume, which directly follows
-        // initData, sends no second request.
+        // initData, sends no second request. Later resumes reload from page 0, replacing the list.
         if (fb!=null){
+            nextPage = 0;
             httpService.feedbackListById(uid, nextPage);
         }
 

@@ -42,6 +42,7 @@ import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.UserBean;
 import com.zenmelia.anquangu.common.util.BitmapToBase64Util;
 import com.zenmelia.anquangu.common.util.SimpleRxGalleryFinal;
+import com.zenmelia.anquangu.manager.net.RetrofitFactory;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         sign_out_button.setOnClickListener(this);
         if (ub != null) {
             Picasso.with(getActivity())
-                    .load("http://media.example:8080/upload/" + ub.getCompany().getLogo())
+                    .load(RetrofitFactory.apiUrl() + "upload/" + ub.getCompany().getLogo())
                     .placeholder(R.drawable.defult_pic)
                     .fit()
                     .into(profile_tilie_image);
@@ -255,7 +256,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 case 1:
                     UserBean ub = baseModel.getObject();
                     Picasso.with(getActivity())
-                            .load("http://media.example:8080/upload/" + ub.getCompany().getLogo())
+                            .load(RetrofitFactory.apiUrl() + "upload/" + ub.getCompany().getLogo())
                             .fit()
                             .into(profile_tilie_image);
                     break;

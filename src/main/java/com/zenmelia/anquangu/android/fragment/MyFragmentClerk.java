@@ -37,6 +37,7 @@ import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.UserBean;
 import com.zenmelia.anquangu.common.util.BitmapToBase64Util;
 import com.zenmelia.anquangu.common.util.SimpleRxGalleryFinal;
+import com.zenmelia.anquangu.manager.net.RetrofitFactory;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -142,8 +143,11 @@ public class MyFragmentClerk extends BaseFragment implements View.OnClickListene
                 Signout();
                 break;
             case R.id.message_im_c:
-
+            case R.id.message_im_c_dian:
                 startActivitys(getActivity(), MessageActivity.class);
+                break;
+            case R.id.profile_tilie_image_c:
+                showPopwindow();
                 break;
             case R.id.my_customer_service_c:
                 String str = my_customer_service_c.getText().toString().trim();
@@ -166,7 +170,7 @@ public class MyFragmentClerk extends BaseFragment implements View.OnClickListene
                     case 1:
                         UserBean ubean = baseModel.getObject();
                         Picasso.with(getActivity())
-                                .load("http://files.example:8080/app/upload/" + ubean.getCompany().getLogo())
+                                .load(RetrofitFactory.apiUrl() + "upload/" + ubean.getCompany().getLogo())
                                 .placeholder(R.drawable.defult_pic)
                                 .fit().into(profile_tilie_image_c);//头像
                         profile_tilie_text_c.setText(ubean.getName());
@@ -221,7 +225,7 @@ public class MyFragmentClerk extends BaseFragment implements View.OnClickListene
             switch (baseModel.getCode()) {
                 case 1:
                     UserBean ub = baseModel.getObject();
-                    Picasso.with(getActivity()).load("http://files.example:8080/app/upload/" + ub.getCompany().getLogo()).fit()
+                    Picasso.with(getActivity()).load(RetrofitFactory.apiUrl() + "upload/" + ub.getCompany().getLogo()).fit()
                             .into(profile_tilie_image_c);
                     break;
             }

@@ -15,13 +15,19 @@ public class RetrofitFactory
     public static final String API_URL_PROPERTY = "anquangu.api.url";
     public static final String DEFAULT_API_URL = "http://127.0.0.1:8080/";
 
+    /** 接口地址（以 / 结尾）；上传的文件在它下面的 upload/ */
+    public static String apiUrl()
+    {
+        return System.getProperty(API_URL_PROPERTY, DEFAULT_API_URL);
+    }
+
     public static Retrofit getDownRetrofit(Interceptor interceptor)
     {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build();
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty(API_URL_PROPERTY, DEFAULT_API_URL))
+                .baseUrl(apiUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
