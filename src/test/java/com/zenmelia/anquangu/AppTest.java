@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -56,17 +61,45 @@ public abstract class AppTest {
         backend.stop();
     }
 
-    /** Lets the main looper run until the condition holds; fails after 10 s. */
+    /**
+     * Lets the main looper run until every request sent has been answered and handled and the
+     * condition holds; fails after 10 s.
+     */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (!requestInFlight() && condition.call()) {
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
             Thread.sleep(10);
         }
+    }
+
+    /** Whether a loading dialog (DialogUtil.daip, shown for each request until its reply is handled) is up. */
+    private static boolean requestInFlight() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(android.R.id.content) != null
+                    && hasProgressBar(d.findViewById(android.R.id.content))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasProgressBar(View v) {
+        if (v instanceof ProgressBar) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasProgressBar(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Calls the stand-in's API as the app does (POST app/<method>, form fields) and returns the reply. */

@@ -261,6 +261,7 @@ public class CompanyAndOrdersTest extends AppTest {
         addAddress();
         act.findViewById(R.id.place_order_ress).performClick();
         Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).getNextStartedActivity();
         ChoiceAddressActviity choice = open(ChoiceAddressActviity.class, choose);
         final ListView list = choice.findViewById(R.id.choice_add_ress_list);
         idleUntil(() -> list.getAdapter() != null && list.getCount() == 1);

@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -180,7 +181,7 @@ public class QuotationTest extends AppTest {
         assertEquals(116, sent.requestCode);
         assertEquals(1, sent.intent.getIntExtra("mess", -1));
         lc.pause().stop();
-        QuotationChartActivity chart = Robolectric.buildActivity(QuotationChartActivity.class, sent.intent).setup().get();
+        QuotationChartActivity chart = chart(sent.intent);
         TextView button = chart.findViewById(R.id.chart_item_code);
         assertEquals("黄瓜", ((TextView) chart.findViewById(R.id.chart_item_text)).getText().toString());
         assertEquals("+关注", button.getText().toString());
@@ -212,7 +213,7 @@ public class QuotationTest extends AppTest {
         Intent sent = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(0, sent.getIntExtra("mess", -1));
         c.pause().stop();
-        QuotationChartActivity chart = Robolectric.buildActivity(QuotationChartActivity.class, sent).setup().get();
+        QuotationChartActivity chart = chart(sent);
         TextView button = chart.findViewById(R.id.chart_item_code);
         assertEquals("取消关注", button.getText().toString());
         button.performClick();
@@ -223,5 +224,13 @@ public class QuotationTest extends AppTest {
         button.performClick();
         idleUntil(() -> "+关注".equals(button.getText().toString()));
         assertEquals(0, followCount());
+    }
+
+    /** Opens the chart screen and lets its page finish loading, as the WebView reports it. */
+    private static QuotationChartActivity chart(Intent intent) {
+        QuotationChartActivity chart = Robolectric.buildActivity(QuotationChartActivity.class, intent).setup().get();
+        WebView web = chart.findViewById(R.id.chart_web);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        return chart;
     }
 }
