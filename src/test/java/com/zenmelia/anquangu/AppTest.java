@@ -3,16 +3,22 @@ package com.zenmelia.anquangu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.common.util.Md5Util;
 import com.zenmelia.anquangu.manager.net.RetrofitFactory;
 
@@ -20,20 +26,27 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 import stub.backend.Backend;
 
 /**
@@ -100,6 +113,34 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Down, moves of 250dp in all (past the pull view's threshold), up: direction 1 pulls down, -1 up. */
+    protected static void pull(View v, int direction) {
+        float dy = 250 * v.getResources().getDisplayMetrics().density * direction;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    /**
+     * The album having been chosen on the screen: a real picture is picked in the gallery, and the
+     * crop's result is handed back to the screen.
+     */
+    protected static void pickFromAlbum(Activity host) throws Exception {
+        PickImageActivity pick = Robolectric.buildActivity(PickImageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        File photo = new File(host.getCacheDir(), "photo" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
     }
 
     /** Calls the stand-in's API as the app does (POST app/<method>, form fields) and returns the reply. */

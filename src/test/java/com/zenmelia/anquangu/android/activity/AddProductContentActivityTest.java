@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,12 +16,9 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.AppTest;
 import com.zenmelia.anquangu.R;
 import com.zenmelia.anquangu.common.bean.ProductListBean;
-
-import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Adding and editing a product through AddProductContentActivity against the backend stand-in. */
 public class AddProductContentActivityTest extends AppTest {
@@ -70,15 +63,7 @@ public class AddProductContentActivityTest extends AppTest {
     private static void pickPicture(AddProductContentActivity act) throws Exception {
         act.findViewById(R.id.add_product_content_im).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        PickImageActivity pick = Robolectric.buildActivity(PickImageActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        File photo = new File(act.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
-        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        pickFromAlbum(act);
     }
 
     private static void type(Activity act, int id, String text) {

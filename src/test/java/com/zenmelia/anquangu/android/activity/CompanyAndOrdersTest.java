@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.AppTest;
 import com.zenmelia.anquangu.R;
 import com.zenmelia.anquangu.common.bean.OrdersZhiBean;
@@ -29,7 +25,6 @@ import com.zenmelia.anquangu.common.bean.SubmitOrderBean;
 import com.zenmelia.anquangu.common.bean.UserBean;
 import com.zenmelia.anquangu.wxapi.WXPayEntryActivity;
 
-import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -42,9 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Company data and review, ordering trace codes, paying for them and my code orders, against the backend stand-in. */
 public class CompanyAndOrdersTest extends AppTest {
@@ -122,15 +114,7 @@ public class CompanyAndOrdersTest extends AppTest {
     private static void pickLicence(PerfectDataActivity act) throws Exception {
         act.findViewById(R.id.perfect_data_im_01).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        PickImageActivity pick = open(PickImageActivity.class, shadowOf(act).getNextStartedActivity());
-        File photo = new File(act.getCacheDir(), "licence.png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
-        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        pickFromAlbum(act);
     }
 
     @Test
@@ -311,18 +295,6 @@ public class CompanyAndOrdersTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** Down, moves of 250dp upwards in all, up: a pull at the list's end. */
-    private static void pullUp(View v) {
-        float dy = -250 * v.getResources().getDisplayMetrics().density;
-        float y = v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
-    }
-
     @Test
     public void myTraceCodeOrdersArePagedAndASwipeDeletesOne() throws Exception {
         sendForReview();
@@ -335,7 +307,7 @@ public class CompanyAndOrdersTest extends AppTest {
         idleUntil(() -> list.getCount() == 10);
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(act.findViewById(R.id.traceability_pull));
+        pull(act.findViewById(R.id.traceability_pull), -1);
         idleUntil(() -> list.getCount() == 11);
 
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);

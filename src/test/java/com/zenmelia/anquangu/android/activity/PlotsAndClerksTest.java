@@ -104,18 +104,6 @@ public class PlotsAndClerksTest extends AppTest {
         return ((TextView) v.findViewById(R.id.gardenplot_content)).getText().toString();
     }
 
-    /** A drag of 250dp on the pull view; direction 1 pulls down (header), -1 up (footer). */
-    private static void pull(View v, int direction) {
-        float dy = 250 * v.getResources().getDisplayMetrics().density * direction;
-        float y = v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
-    }
-
     private static void footer(ListView list, View pullView) {
         list.setSelection(count(list) - 1);
         shadowOf(Looper.getMainLooper()).idle();

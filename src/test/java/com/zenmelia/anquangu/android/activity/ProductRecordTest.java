@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.AppTest;
 import com.zenmelia.anquangu.R;
-
-import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -85,15 +78,7 @@ public class ProductRecordTest extends AppTest {
     /** The album chosen in the photo popup, a real file picked, then the 1:1 crop's result. */
     private static void pickPhoto(AddProductRecordActivity act) throws Exception {
         popup().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        PickImageActivity pick = Robolectric.buildActivity(PickImageActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        File photo = new File(act.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
-        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        pickFromAlbum(act);
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,14 +17,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.AppTest;
 import com.zenmelia.anquangu.R;
 import com.zenmelia.anquangu.android.fragment.ProblemAquareFragment;
 import com.zenmelia.anquangu.android.fragment.ProblemSquareContentFragment;
 import com.zenmelia.anquangu.common.bean.ProblemSquareListVO;
-
-import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** The question square (tab 3): browse, follow, my questions, search, ask, answer, delete, share. */
 public class QuestionSquareTest extends AppTest {
-    /** A 1x1 PNG, the picture a question is asked with. */
-    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
     private String me, other;
     private ActivityController<HomeActivity> home;
     private Intent askIntent;
@@ -200,15 +191,7 @@ public class QuestionSquareTest extends AppTest {
     private static void askWithPicture(AddPronlemActivity act, String question) throws Exception {
         act.findViewById(R.id.add_pronlem_im02).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        PickImageActivity pick = Robolectric.buildActivity(PickImageActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        File photo = new File(act.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), PNG);
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
-        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        pickFromAlbum(act);
         ((EditText) act.findViewById(R.id.add_pronlem_ed_name)).setText("西红柿");
         ((EditText) act.findViewById(R.id.add_pronlem_ed_content)).setText(question);
         act.findViewById(R.id.add_pronlem_but).performClick();

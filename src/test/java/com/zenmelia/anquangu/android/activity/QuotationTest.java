@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -80,19 +78,11 @@ public class QuotationTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A pull up from the list's end (as PullToRefreshViewTest drags). */
+    /** A pull up from the list's end. */
     private static void pullUp(ListView list) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        View v = (View) list.getParent();
-        float dy = -250 * v.getResources().getDisplayMetrics().density;
-        float y = v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        pull((View) list.getParent(), -1);
     }
 
     /** Job 12, and the mend of QuotationFragment's page-0 reload on return (it appended to page 1's rows). */

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCrop;
 import com.zenmelia.anquangu.AppTest;
 import com.zenmelia.anquangu.R;
 import com.zenmelia.anquangu.android.activity.AddFeddbackActivity;
@@ -34,7 +33,6 @@ import com.zenmelia.anquangu.android.activity.PronlemContentActivity;
 import com.zenmelia.anquangu.android.widget.PullToRefreshView;
 import com.zenmelia.anquangu.common.bean.ProblemSquareListVO;
 
-import cn.finalteam.rxgalleryfinal.rxbus.PickImageActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
@@ -44,12 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 /** Issue 14, the "my" tab: avatar, unread dot, messages, push, feedback, hotline, for the admin and the clerk. */
 public class MyTabTest extends AppTest {
@@ -85,15 +78,7 @@ public class MyTabTest extends AppTest {
         avatar.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_camera_pop_album).performClick();
-        PickImageActivity pick = Robolectric.buildActivity(PickImageActivity.class, next(host, PickImageActivity.class)).setup().get();
-        File photo = new File(host.getCacheDir(), "avatar.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath());
-        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        pickFromAlbum(host);
     }
 
     /** The new logo is stored and the avatar shows it, loaded from the backend's uploads. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,18 +17,6 @@ import org.robolectric.Robolectric;
 
 /** A pull at each end of a list asks for the right page, through FeedbackActivity (pages of 10). */
 public class PullToRefreshViewTest extends AppTest {
-
-    /** Down, moves of 250dp in all (twice the 50dp indicator and more), up; direction 1 pulls down, -1 up. */
-    private static void drag(View v, int direction) {
-        float dy = 250 * v.getResources().getDisplayMetrics().density * direction;
-        float y = v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
-    }
 
     private static String lastRow(ListView list) {
         View row = list.getAdapter().getView(list.getCount() - 1, null, list);
@@ -50,13 +36,13 @@ public class PullToRefreshViewTest extends AppTest {
 
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, -1);
+        pull(pull, -1);
         idleUntil(() -> list.getCount() == 12);
         assertEquals("意见0", lastRow(list));
 
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 1);
+        pull(pull, 1);
         idleUntil(() -> list.getCount() == 10);
         assertEquals("意见2", lastRow(list));
     }
