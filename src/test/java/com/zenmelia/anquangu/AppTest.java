@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
@@ -113,6 +114,10 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    protected static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
     }
 
     /** Down, moves of 250dp in all (past the pull view's threshold), up: direction 1 pulls down, -1 up. */

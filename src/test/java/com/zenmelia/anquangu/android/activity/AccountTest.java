@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,10 +45,6 @@ public class AccountTest extends AppTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
     }
 
     /** Clicks a view, then lets ButterKnife's debounce and the main looper settle. */

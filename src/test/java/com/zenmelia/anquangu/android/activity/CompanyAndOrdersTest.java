@@ -67,10 +67,6 @@ public class CompanyAndOrdersTest extends AppTest {
         return t == null ? null : t.getText().toString();
     }
 
-    private static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
-    }
-
     /** Sends the company's data with a licence, as PerfectDataActivity does (state 1). */
     private void sendForReview() throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("companyId", cid)
