@@ -1075,8 +1075,11 @@ class Api {
         return map("code", code, "message", message, "object", object);
     }
 
+    /** 成功；空列表（或空的一页）没有说明时，说明没有找到。 */
     static Map<String, Object> ok(Object object, String message) {
-        return env(1, message, object);
+        Object list = object instanceof Map ? ((Map<?, ?>) object).get("content") : object;
+        boolean none = message.isEmpty() && list instanceof List && ((List<?>) list).isEmpty();
+        return env(1, none ? "没有找到相关内容" : message, object);
     }
 
     static Map<String, Object> map(Object... kv) {

@@ -72,8 +72,8 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
     private ArrayList<OrderListBean> arrayList = new ArrayList<>();
     private Dialog dialog;
     /**
-     * Set by the first footer refresh and never cleared in this class. Once it is true, an empty
-     * response leaves the current rows on screen instead of switching to the empty-state panel.
+     * Set by the first footer refresh. Once it is true, an empty later page leaves the current rows
+     * on screen instead of switching to the empty-state panel; an empty page 0 still switches.
      */
     private  boolean bl=false;
     @Override
@@ -145,9 +145,9 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
                             myTraceabilityCodeAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // Only shown while no footer refresh has happened, so an empty later page
-                        // does not hide rows already loaded.
-                        if (!bl) {
+                        // Shown for an empty page 0 or while no footer refresh has happened, so an
+                        // empty later page does not hide rows already loaded.
+                        if (!bl || nextPage == 0) {
                             null_lin.setVisibility(View.VISIBLE);
                             traceability_pull.setVisibility(View.GONE);
                             null_y_text.setText("您还没有使用产品追溯码,");

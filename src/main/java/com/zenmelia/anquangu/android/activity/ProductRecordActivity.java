@@ -168,10 +168,10 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
                     product_record_list.setAdapter(productRecordAdapter);
                     product_record_title.setText(pbean.getProductName());
                     Picasso.with(ProductRecordActivity.this).load(picture).fit().into(product_im_tilte);
-                    // An empty record list hides `product_record_lin`; it is not made visible
-                    // again here if a later reload returns records.
                     if (productRecordList.size() == 0) {
                         product_record_lin.setVisibility(View.GONE);
+                    } else {
+                        product_record_lin.setVisibility(View.VISIBLE);
                     }
                     productRecordAdapter.setOntime(new Ontime() {
                         @Override

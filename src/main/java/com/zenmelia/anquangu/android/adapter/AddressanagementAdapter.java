@@ -84,7 +84,9 @@ public class AddressanagementAdapter extends BaseListAdapter<AddressBean> {
         vh.add_ress_im.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ontime.settimestart(position);
+                if (ontime != null) {
+                    ontime.settimestart(position);
+                }
             }
         });
 

@@ -143,6 +143,7 @@ public class WorkbenchFragment extends BaseFragment implements PullToRefreshView
 						workbench_but.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								pageIndex = 0;
 								httpService.findProductList(pageIndex, uid, condition,
 										3000);
 								wProduction();//获取自己包料产品
@@ -177,6 +178,7 @@ public class WorkbenchFragment extends BaseFragment implements PullToRefreshView
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.workbench_add:
+				pageIndex = 0;
 				httpService.findProductList(pageIndex, uid, condition,
 						3000);
 				wProduction();//新增自己包料，自己可以生产的产品

@@ -12,8 +12,4 @@ public class AnswerListBean implements Serializable {
     public ArrayList<AnswerListVO> getContent() {
         return content;
     }
-
-    public void setContent(ArrayList<AnswerListVO> content) {
-        this.content = content;
-    }
 }

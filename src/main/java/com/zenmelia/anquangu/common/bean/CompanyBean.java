@@ -33,31 +33,15 @@ public class CompanyBean implements Serializable {
         return companyName;
     }
 
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
-    }
-
     public String getCompanyBrief() {
         return companyBrief;
-    }
-
-    public void setCompanyBrief(String companyBrief) {
-        this.companyBrief = companyBrief;
     }
 
     public String getHeadImageFileURL() {
         return headImageFileURL;
     }
 
-    public void setHeadImageFileURL(String headImageFileURL) {
-        this.headImageFileURL = headImageFileURL;
-    }
-
     public boolean isMyCompany() {
         return myCompany;
-    }
-
-    public void setMyCompany(boolean myCompany) {
-        this.myCompany = myCompany;
     }
 }

@@ -11,8 +11,4 @@ public class OrdersZhiBean implements Serializable {
     public String getOrderNumber() {
         return orderNumber;
     }
-
-    public void setOrderNumber(String orderNumber) {
-        this.orderNumber = orderNumber;
-    }
 }

@@ -16,39 +16,19 @@ public class PlaceListBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCompanyId() {
         return companyId;
     }
 
-    public void setCompanyId(String companyId) {
-        this.companyId = companyId;
-    }
-
     public int getProductCount() {
         return productCount;
     }
 
-    public void setProductCount(int productCount) {
-        this.productCount = productCount;
-    }
-
     public int getUserCount() {
         return userCount;
-    }
-
-    public void setUserCount(int userCount) {
-        this.userCount = userCount;
     }
 }

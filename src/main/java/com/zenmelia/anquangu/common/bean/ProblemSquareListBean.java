@@ -12,8 +12,4 @@ public class ProblemSquareListBean implements Serializable {
     public ArrayList<ProblemSquareListVO> getContent() {
         return content;
     }
-
-    public void setContent(ArrayList<ProblemSquareListVO> content) {
-        this.content = content;
-    }
 }

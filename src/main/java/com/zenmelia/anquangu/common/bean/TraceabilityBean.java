@@ -12,8 +12,4 @@ public class TraceabilityBean implements Serializable {
     public ArrayList<OrderListBean> getContent() {
         return content;
     }
-
-    public void setContent(ArrayList<OrderListBean> content) {
-        this.content = content;
-    }
 }

@@ -12,23 +12,11 @@ public class UserAddressByIdBean extends AddressBean {
         return provinceId;
     }
 
-    public void setProvinceId(int provinceId) {
-        this.provinceId = provinceId;
-    }
-
     public int getCityId() {
         return cityId;
     }
 
-    public void setCityId(int cityId) {
-        this.cityId = cityId;
-    }
-
     public int getCountyId() {
         return countyId;
-    }
-
-    public void setCountyId(int countyId) {
-        this.countyId = countyId;
     }
 }

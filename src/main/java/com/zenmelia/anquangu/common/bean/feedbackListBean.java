@@ -12,8 +12,4 @@ public class feedbackListBean implements Serializable {
     public ArrayList<feedbackListContentBean> getContent() {
         return content;
     }
-
-    public void setContent(ArrayList<feedbackListContentBean> content) {
-        this.content = content;
-    }
 }

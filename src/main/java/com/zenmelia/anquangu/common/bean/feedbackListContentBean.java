@@ -15,31 +15,15 @@ public class feedbackListContentBean implements Serializable {
         return feedbackTime;
     }
 
-    public void setFeedbackTime(String feedbackTime) {
-        this.feedbackTime = feedbackTime;
-    }
-
     public String getFeedbackContent() {
         return feedbackContent;
-    }
-
-    public void setFeedbackContent(String feedbackContent) {
-        this.feedbackContent = feedbackContent;
     }
 
     public String getFeedbackAnswerContent() {
         return feedbackAnswerContent;
     }
 
-    public void setFeedbackAnswerContent(String feedbackAnswerContent) {
-        this.feedbackAnswerContent = feedbackAnswerContent;
-    }
-
     public String getFeedbackAnswerDate() {
         return feedbackAnswerDate;
-    }
-
-    public void setFeedbackAnswerDate(String feedbackAnswerDate) {
-        this.feedbackAnswerDate = feedbackAnswerDate;
     }
 }

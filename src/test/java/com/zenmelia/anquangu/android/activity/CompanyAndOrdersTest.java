@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenmelia.anquangu.AppTest;
@@ -245,6 +246,7 @@ public class CompanyAndOrdersTest extends AppTest {
         ChoiceAddressActviity choice = open(ChoiceAddressActviity.class, choose);
         final ListView list = choice.findViewById(R.id.choice_add_ress_list);
         idleUntil(() -> list.getAdapter() != null && list.getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_ress_im).performClick(); // the edit icon does not crash
         list.performItemClick(null, 0, 0);
         shadowOf(act).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         assertEquals("王五", ((TextView) act.findViewById(R.id.place_order_user_name)).getText().toString());
@@ -259,8 +261,7 @@ public class CompanyAndOrdersTest extends AppTest {
     public void weChatAndAlipayEachAnswerUnpaidAndThePaymentScreenSaysSo() throws Exception {
         sendForReview();
         backend.reviewCompany(cid, true);
-        OrdersZhiBean bean = new OrdersZhiBean();
-        bean.setOrderNumber(confirmOrder());
+        OrdersZhiBean bean = new Gson().fromJson("{\"orderNumber\":\"" + confirmOrder() + "\"}", OrdersZhiBean.class);
         PaymentActivity pay = open(PaymentActivity.class, with(PaymentActivity.class, bean));
 
         pay.findViewById(R.id.payment_but).performClick();
@@ -301,17 +302,29 @@ public class CompanyAndOrdersTest extends AppTest {
         MyTraceabilityCodeActivity act = open(MyTraceabilityCodeActivity.class, null);
         final ListView list = act.findViewById(R.id.traceability_list);
         idleUntil(() -> list.getCount() == 10);
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(act.findViewById(R.id.traceability_pull), -1);
+        pullUp(list, act.findViewById(R.id.traceability_pull));
         idleUntil(() -> list.getCount() == 11);
 
+        swipeDelete(list);
+        idleUntil(() -> list.getCount() == 10);
+        JsonArray left = codes(0).getAsJsonArray("content");
+        assertEquals(10, left.size());
+        assertEquals(0, codes(1).getAsJsonArray("content").size());
+
+        // the other nine are deleted at the server; after the pull, deleting the last one here shows the empty state
+        for (int i = 1; i < 10; i++) {
+            api("deleteQRcode", "orderId", left.get(i).getAsJsonObject().get("id").getAsString());
+        }
+        swipeDelete(list);
+        idleUntil(() -> act.findViewById(R.id.null_lin).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, act.findViewById(R.id.traceability_pull).getVisibility());
+    }
+
+    /** Opens the first row's swipe menu item and confirms the delete. */
+    private static void swipeDelete(ListView list) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_product_determine).performClick();
-        idleUntil(() -> list.getCount() == 10);
-        assertEquals(10, codes(0).getAsJsonArray("content").size());
-        assertEquals(0, codes(1).getAsJsonArray("content").size());
     }
 
     @Test

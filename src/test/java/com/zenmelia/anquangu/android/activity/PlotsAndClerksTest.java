@@ -104,12 +104,6 @@ public class PlotsAndClerksTest extends AppTest {
         return ((TextView) v.findViewById(R.id.gardenplot_content)).getText().toString();
     }
 
-    private static void footer(ListView list, View pullView) {
-        list.setSelection(count(list) - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pullView, -1);
-    }
-
     private static void header(ListView list, View pullView) {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,23 +138,6 @@ public class PlotsAndClerksTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void plotsComeInPagesOfTen() throws Exception {
-        for (int i = 0; i < 12; i++) {
-            addPlot("地块" + i);
-        }
-        MyGardenplotList act = openPlots(10);
-        ListView list = act.findViewById(R.id.my_gardenplot_listview);
-        assertEquals("地块11", row(list, 0));
-        footer(list, act.findViewById(R.id.gardenplot_pull_list));
-        idleUntil(() -> count(list) == 12);
-        assertEquals("地块0", row(list, 11));
-    }
-
     @Test
     public void addsAPlotAndRefusesADuplicateName() throws Exception {
         MyGardenplotList act = openPlots(0);
@@ -168,7 +145,7 @@ public class PlotsAndClerksTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             act.findViewById(R.id.add_gardenplot).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
-            type(d.getWindow().getDecorView(), R.id.dialog_ed, "东坡地");
+            ((EditText) d.findViewById(R.id.dialog_ed)).setText("东坡地");
             d.findViewById(R.id.dialog_but).performClick();
             if (i == 0) {
                 idleUntil(() -> count(list) == 1);
@@ -190,7 +167,7 @@ public class PlotsAndClerksTest extends AppTest {
         }
         MyGardenplotList act = openPlots(10);
         ListView list = act.findViewById(R.id.my_gardenplot_listview);
-        footer(list, act.findViewById(R.id.gardenplot_pull_list));
+        pullUp(list, act.findViewById(R.id.gardenplot_pull_list));
         idleUntil(() -> count(list) == 12);
 
         swipeMenu(list, "编辑");
@@ -215,7 +192,7 @@ public class PlotsAndClerksTest extends AppTest {
         addClerk(pid, "李四", "13700000001");
         MyGardenplotList act = openPlots(10);
         ListView list = act.findViewById(R.id.my_gardenplot_listview);
-        footer(list, act.findViewById(R.id.gardenplot_pull_list));
+        pullUp(list, act.findViewById(R.id.gardenplot_pull_list));
         idleUntil(() -> count(list) == 12);
 
         swipeMenu(list, "删除");
@@ -246,14 +223,14 @@ public class PlotsAndClerksTest extends AppTest {
         assertEquals(10, count(list));
         assertEquals("13700000000", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.gardenplot_phone)).getText());
 
-        footer(list, pullView);
+        pullUp(list, pullView);
         idleUntil(() -> replies.n == 3);
         assertEquals(12, count(list));
         header(list, pullView);
         idleUntil(() -> replies.n == 4);
         assertEquals(10, count(list));
 
-        footer(list, pullView);
+        pullUp(list, pullView);
         idleUntil(() -> replies.n == 5);
         c.pause().resume();
         idleUntil(() -> replies.n == 6);
@@ -266,15 +243,15 @@ public class PlotsAndClerksTest extends AppTest {
         ActivityController<ClerkList> c = openClerks(new ClerkReplies());
         c.get().findViewById(R.id.clerk_but).performClick();
         AddClerkActivity add = Robolectric.buildActivity(AddClerkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
-        type(add.getWindow().getDecorView(), R.id.add_clerk_name, "李四");
-        type(add.getWindow().getDecorView(), R.id.add_clerk_phone, "12912345678");
+        type(add, R.id.add_clerk_name, "李四");
+        type(add, R.id.add_clerk_phone, "12912345678");
         add.findViewById(R.id.add_clerk_code_obtain).performClick();
         assertEquals("您的手机号输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
 
-        type(add.getWindow().getDecorView(), R.id.add_clerk_phone, "13912345678");
+        type(add, R.id.add_clerk_phone, "13912345678");
         add.findViewById(R.id.add_clerk_code_obtain).performClick();
         idleUntil(() -> backend.smsCode("13912345678", "3") != null);
-        type(add.getWindow().getDecorView(), R.id.add_clerk_code, backend.smsCode("13912345678", "3"));
+        type(add, R.id.add_clerk_code, backend.smsCode("13912345678", "3"));
         add.findViewById(R.id.add_clerk_but).performClick();
         idleUntil(add::isFinishing);
         assertEquals("李四", clerks(pid).get(0).getAsJsonObject().get("name").getAsString());
@@ -296,7 +273,7 @@ public class PlotsAndClerksTest extends AppTest {
         name.setText("李四四");
         edit.findViewById(R.id.add_clerk_code_obtain).performClick();
         idleUntil(() -> backend.smsCode("13912345678", "0") != null);
-        type(edit.getWindow().getDecorView(), R.id.add_clerk_code, backend.smsCode("13912345678", "0"));
+        type(edit, R.id.add_clerk_code, backend.smsCode("13912345678", "0"));
         edit.findViewById(R.id.add_clerk_but).performClick();
         idleUntil(edit::isFinishing);
         assertEquals("李四四", clerks(pid).get(0).getAsJsonObject().get("name").getAsString());
@@ -310,7 +287,7 @@ public class PlotsAndClerksTest extends AppTest {
         bu.putString("name", "东坡地");
         AddClerkActivity act = Robolectric.buildActivity(AddClerkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddClerkActivity.class).putExtras(bu)).setup().get();
-        type(act.getWindow().getDecorView(), R.id.add_clerk_phone, "13912345678");
+        type(act, R.id.add_clerk_phone, "13912345678");
         act.findViewById(R.id.add_clerk_phone_da).performClick();
         Intent dial = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

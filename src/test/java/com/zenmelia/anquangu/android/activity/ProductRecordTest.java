@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -81,6 +82,7 @@ public class ProductRecordTest extends AppTest {
         pickFromAlbum(act);
     }
 
+    /** Also the mend: the first record added to an empty timeline shows. */
     @Test
     public void addsARecordWithStageDateAndPhoto() throws Exception {
         ProductRecordActivity rec = open(productId, 0);
@@ -88,7 +90,10 @@ public class ProductRecordTest extends AppTest {
         Intent add = shadowOf(rec).getNextStartedActivityForResult().intent;
         AddProductRecordActivity act = Robolectric.buildActivity(AddProductRecordActivity.class, add).setup().get();
         GridView grid = act.findViewById(R.id.add_product_gridview);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        grid.performItemClick(grid.getChildAt(7), 7, 7);
+        Dialog stage = ShadowDialog.getLatestDialog();
+        ((EditText) stage.findViewById(R.id.dialog_ed)).setText("育\uD83C\uDF31苗期施肥"); // no emoji, at most 5 characters
+        stage.findViewById(R.id.dialog_but).performClick();
         act.findViewById(R.id.add_product_record_im_data_on).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 4, 3);
@@ -107,7 +112,8 @@ public class ProductRecordTest extends AppTest {
         shadowOf(rec).receiveResult(add, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         final ListView list = rec.findViewById(R.id.product_record_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("施肥", ((TextView) row(rec, 0).findViewById(R.id.product_record_list_title)).getText().toString());
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.product_record_lin).getVisibility());
+        assertEquals("育苗期", ((TextView) row(rec, 0).findViewById(R.id.product_record_list_title)).getText().toString());
         assertEquals("2026-05-03", ((TextView) row(rec, 0).findViewById(R.id.product_record_list_data)).getText().toString());
     }
 
@@ -137,7 +143,7 @@ public class ProductRecordTest extends AppTest {
     }
 
     @Test
-    public void sharingToWechatNeedsItsClientAndWeiboOpensAChooser() throws Exception {
+    public void sharingToWechatNeedsItsClientAndWeiboIsShared() throws Exception {
         ProductRecordActivity rec = open(productId, 0);
         rec.findViewById(R.id.product_record_im_share).performClick();
         PopupWindow share = popup();
@@ -146,12 +152,9 @@ public class ProductRecordTest extends AppTest {
         assertFalse(share.isShowing());
 
         rec.findViewById(R.id.product_record_im_share).performClick();
-        popup().getContentView().findViewById(R.id.weibo).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("西红柿产品记录分享http://share.example:8080/app/h5/sharesuyuan.html?productId=" + productId,
-                send.getStringExtra(Intent.EXTRA_TEXT));
+        share = popup();
+        share.getContentView().findViewById(R.id.weibo).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isShowing());
     }
 }

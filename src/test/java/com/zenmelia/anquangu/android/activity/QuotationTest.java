@@ -78,13 +78,6 @@ public class QuotationTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A pull up from the list's end. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull((View) list.getParent(), -1);
-    }
-
     /** Job 12, and the mend of QuotationFragment's page-0 reload on return (it appended to page 1's rows). */
     @Test
     public void myFollowsPageAndAReturnReloadsPageZero() throws Exception {
@@ -94,7 +87,7 @@ public class QuotationTest extends AppTest {
         assertEquals(10, list.getCount());
         assertEquals("大白菜", text(row(list, 0), R.id.quotation_item_text));
 
-        pullUp(list);
+        pullUp(list, (View) list.getParent());
         idleUntil(() -> quiet() && list.getCount() == 11);
         assertEquals("草莓", text(row(list, 10), R.id.quotation_item_text));
 
@@ -130,7 +123,7 @@ public class QuotationTest extends AppTest {
         QuotationListActivity act = Robolectric.buildActivity(QuotationListActivity.class, next).setup().get();
         final ListView list = act.findViewById(R.id.quotation_list_act);
         idleUntil(() -> quiet() && list.getCount() == 10);
-        pullUp(list);
+        pullUp(list, (View) list.getParent());
         idleUntil(() -> quiet() && list.getCount() == 13);
 
         EditText search = act.findViewById(R.id.quotation_search_ed_c);

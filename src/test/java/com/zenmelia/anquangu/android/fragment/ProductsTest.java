@@ -115,20 +115,31 @@ public class ProductsTest extends AppTest {
         assertEquals("2026-05-01", ((TextView) r.findViewById(R.id.workbench_list_time_recorddate)).getText().toString());
     }
 
+    /** Also the mend: after a pull to page 1 and a pick, the picker opens again from page 0. */
     @Test
     public void workbenchPickerOpensTheRecordScreenOrTheAddProductScreen() throws Exception {
         JsonObject admin = loginAdmin("绿源农场", "张三", "13800000001");
-        String id = product(admin, placeId(admin), "西红柿");
+        String place = placeId(admin);
+        String id = product(admin, place, "西红柿");
+        for (int i = 0; i < 10; i++) {
+            product(admin, place, "黄瓜" + i);
+        }
         HomeActivity home = home(0);
         home.findViewById(R.id.workbench_add).performClick();
-        final ListView picker = (ListView) dialogWith(R.id.workbench_product_list).findViewById(R.id.workbench_product_list);
-        idleUntil(() -> picker.getAdapter().getCount() == 1);
-        picker.performItemClick(null, 0, 0);
+        Dialog dialog = dialogWith(R.id.workbench_product_list);
+        final ListView picker = (ListView) dialog.findViewById(R.id.workbench_product_list);
+        idleUntil(() -> picker.getAdapter().getCount() == 10);
+        pullUp(picker, dialog.findViewById(R.id.workbench_product_pull));
+        idleUntil(() -> picker.getAdapter().getCount() == 11);
+        picker.performItemClick(null, 10, 10);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AddProductRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, ((ProductListBean) next.getSerializableExtra("data")).getId());
 
         home.findViewById(R.id.workbench_add).performClick();
+        final ListView again = (ListView) dialogWith(R.id.workbench_product_list).findViewById(R.id.workbench_product_list);
+        idleUntil(() -> true);
+        assertEquals(10, again.getAdapter().getCount());
         dialogWith(R.id.workbench_product_button).findViewById(R.id.workbench_product_button).performClick();
         assertEquals(AddProductContentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -144,6 +155,10 @@ public class ProductsTest extends AppTest {
         f.findViewById(R.id.product_list_text_search).performClick();
         idleUntil(() -> rows(f) == 1);
         assertEquals("黄瓜", ((TextView) row(f, 0).findViewById(R.id.product_contet_productname)).getText().toString());
+        ((EditText) f.findViewById(R.id.product_list_ed_search)).setText("茄子");
+        f.findViewById(R.id.product_list_text_search).performClick();
+        idleUntil(() -> rows(f) == 0);
+        assertEquals("没有找到相关内容", ShadowToast.getTextOfLatestToast());
         ((EditText) f.findViewById(R.id.product_list_ed_search)).setText("");
         idleUntil(() -> rows(f) == 2);
     }
@@ -252,7 +267,7 @@ public class ProductsTest extends AppTest {
         assertEquals("青山果园", ((TextView) r.findViewById(R.id.product_ti)).getText().toString());
     }
 
-    /** §C4: a page-0 reload after paging used to keep the page index and append that page again. */
+    /** After a pull to page 1, a return to the tab reloads page 0 in place of the rows, not after them. */
     @Test
     public void clerkReloadStartsAgainFromTheFirstPage() throws Exception {
         JsonObject admin = loginAdmin("绿源农场", "张三", "13800000001");

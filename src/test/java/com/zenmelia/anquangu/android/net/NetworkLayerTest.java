@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.text.InputFilter;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zenmelia.anquangu.AppTest;
@@ -14,7 +12,6 @@ import com.zenmelia.anquangu.android.activity.LoginActivity;
 import com.zenmelia.anquangu.android.service.HttpService;
 import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.UserBean;
-import com.zenmelia.anquangu.common.util.EmojiUtil;
 import com.zenmelia.anquangu.manager.net.RetrofitFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,15 +62,5 @@ public class NetworkLayerTest extends AppTest {
         Thread.sleep(100);
         idleUntil(() -> true);
         assertTrue(replies.isEmpty());
-    }
-
-    @Test
-    public void emojiAreDroppedWithoutLosingALengthLimitSetAfterwards() {
-        // as AddProductRecordActivity's custom growth stage: no emoji, at most 5 characters
-        EditText ed = new EditText(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        EmojiUtil.editTextEmoji(ed);
-        ed.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-        ed.setText("育\uD83C\uDF31苗期施肥");
-        assertEquals("育苗期", ed.getText().toString());
     }
 }

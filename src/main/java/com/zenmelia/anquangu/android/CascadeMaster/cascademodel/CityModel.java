@@ -14,23 +14,11 @@ public class CityModel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getArea() {
         return area;
     }
 
-    public void setArea(String area) {
-        this.area = area;
-    }
-
     public List<DistrictModel> getAreaList() {
         return areaList;
-    }
-
-    public void setAreaList(List<DistrictModel> areaList) {
-        this.areaList = areaList;
     }
 }

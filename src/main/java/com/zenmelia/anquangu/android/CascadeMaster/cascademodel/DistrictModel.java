@@ -19,15 +19,7 @@ public class DistrictModel {
         return area;
     }
 
-    public void setArea(String area) {
-        this.area = area;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 }

@@ -14,23 +14,11 @@ public class ProvinceModel {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getArea() {
         return area;
     }
 
-    public void setArea(String area) {
-        this.area = area;
-    }
-
     public List<CityModel> getAreaList() {
         return areaList;
-    }
-
-    public void setAreaList(List<CityModel> areaList) {
-        this.areaList = areaList;
     }
 }
