@@ -71,11 +71,6 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
      */
     private ArrayList<OrderListBean> arrayList = new ArrayList<>();
     private Dialog dialog;
-    /**
-     * Set by the first footer refresh. Once it is true, an empty later page leaves the current rows
-     * on screen instead of switching to the empty-state panel; an empty page 0 still switches.
-     */
-    private  boolean bl=false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,9 +140,9 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
                             myTraceabilityCodeAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // Shown for an empty page 0 or while no footer refresh has happened, so an
-                        // empty later page does not hide rows already loaded.
-                        if (!bl || nextPage == 0) {
+                        // Shown for an empty page 0 only, so an empty later page does not hide
+                        // rows already loaded.
+                        if (nextPage == 0) {
                             null_lin.setVisibility(View.VISIBLE);
                             traceability_pull.setVisibility(View.GONE);
                             null_y_text.setText("您还没有使用产品追溯码,");
@@ -190,7 +185,6 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         nextPage++;
-        bl=true;
         httpService.findQRcode(uid, nextPage);
         traceability_pull.onFooterRefreshComplete();
     }

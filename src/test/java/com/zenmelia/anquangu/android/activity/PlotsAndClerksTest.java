@@ -84,6 +84,15 @@ public class PlotsAndClerksTest extends AppTest {
         return act;
     }
 
+    /** MyGardenplotList's list of 12 plots, its second page loaded by a pull up. */
+    private static ListView bothPagesOfTwelve() throws Exception {
+        MyGardenplotList act = openPlots(10);
+        final ListView list = act.findViewById(R.id.my_gardenplot_listview);
+        pullUp(list, act.findViewById(R.id.gardenplot_pull_list));
+        idleUntil(() -> count(list) == 12);
+        return list;
+    }
+
     /** Taps the first plot and opens the ClerkList it starts, once both its page-0 replies are handled. */
     private static ActivityController<ClerkList> openClerks(ClerkReplies replies) throws Exception {
         MyGardenplotList plots = openPlots(1);
@@ -165,10 +174,7 @@ public class PlotsAndClerksTest extends AppTest {
         for (int i = 0; i < 12; i++) {
             addPlot("地块" + i);
         }
-        MyGardenplotList act = openPlots(10);
-        ListView list = act.findViewById(R.id.my_gardenplot_listview);
-        pullUp(list, act.findViewById(R.id.gardenplot_pull_list));
-        idleUntil(() -> count(list) == 12);
+        ListView list = bothPagesOfTwelve();
 
         swipeMenu(list, "编辑");
         Dialog d = ShadowDialog.getLatestDialog();
@@ -190,10 +196,7 @@ public class PlotsAndClerksTest extends AppTest {
             pid = addPlot("地块" + i);
         }
         addClerk(pid, "李四", "13700000001");
-        MyGardenplotList act = openPlots(10);
-        ListView list = act.findViewById(R.id.my_gardenplot_listview);
-        pullUp(list, act.findViewById(R.id.gardenplot_pull_list));
-        idleUntil(() -> count(list) == 12);
+        ListView list = bothPagesOfTwelve();
 
         swipeMenu(list, "删除");
         Dialog warning = ShadowDialog.getLatestDialog();
