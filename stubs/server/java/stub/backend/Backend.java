@@ -81,6 +81,11 @@ public class Backend {
         return api.reviewCompany(companyId, approved);
     }
 
+    /** 后台审核时看到的公司营业执照（三个位置，没有的为 null）。 */
+    public synchronized String[] licences(String companyId) {
+        return api.companies.get(companyId).licences.clone();
+    }
+
     /** 后台回复一条意见反馈，并给反馈人发系统消息。 */
     public synchronized boolean answerFeedback(String feedbackId, String text) {
         return api.answerFeedback(feedbackId, text);

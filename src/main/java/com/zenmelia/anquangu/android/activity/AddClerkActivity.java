@@ -42,9 +42,9 @@ public class AddClerkActivity extends SubcribeStartStopActivity implements View.
     HttpService httpService;
     /**
      * Phone format checked before a code is requested: the whole input must be 11 digits, starting
-     * with 1 and then 3, 5 or 8. For example, 13812345678 matches and 12812345678 does not.
+     * with 1 and then 3 to 9. For example, 13812345678 matches and 12812345678 does not.
      */
-    String telRegex = "[1][358]\\d{9}";
+    String telRegex = "[1][3-9]\\d{9}";
     TimeCount time;
     /**
      * Mode from the launching intent: only 108 (edit) and 109 (create) change behavior, and any
@@ -75,6 +75,13 @@ public class AddClerkActivity extends SubcribeStartStopActivity implements View.
         setContentView(R.layout.act_add_clerk);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a countdown still running would go on updating this screen's button
+        time.cancel();
     }
 
     @Override

@@ -3,9 +3,10 @@
  * character count, and up to three pictures, each cropped before it is queued in filelist. Tapping
  * a picture slot stores the slot in index and opens a bottom popup that offers the camera or the
  * gallery. A gallery pick starts a square crop, and onActivityResult uses index to choose the slot
- * to fill and appends the file. deletepic removes a picture and shifts later ones left, which only
- * works because filelist order matches slot order. Verification sends everything through
- * HttpService, and processSucessEventlike reacts to main-thread events with operation code 1050.
+ * to fill and appends the file, or replaces the file of a slot that already holds one. deletepic
+ * removes a picture and shifts later ones left, which only works because filelist order matches
+ * slot order. Verification sends everything through HttpService, and processSucessEventlike
+ * reacts to main-thread events with operation code 1050.
  */
 package com.zenmelia.anquangu.android.activity;
 
@@ -477,15 +478,17 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
             Uri resultUri = UCrop.getOutput(data);
             File filees = BitmapToBase64Util.pathfik(resultUri);
             // The slot comes from index set at tap time, e.g. tapping slot 3 and cropping sets
-            // path3, appends the file and shows it in im03.
+            // path3, appends the file and shows it in im03. A slot that already shows a picture
+            // gets its entry in filelist replaced instead.
             switch (index) {
                 case 0:
                     showToast("裁剪被取消");
                     break;
                 case 1:
+                    // im01 is only visible while it shows a picture
                     path1 = filees.toString();
                     File files = new File(path1);
-                    filelist.add(files);
+                    filelist.set(0, files);
                     Picasso.with(AddPronlemActivity.this)
                             .load(new File(path1))
                             .fit()
@@ -511,7 +514,11 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
                     } else {
                         path2 = filees.toString();
                         File filesss = new File(path2);
-                        filelist.add(filesss);
+                        if (filelist.size() > 1) {
+                            filelist.set(1, filesss);
+                        } else {
+                            filelist.add(filesss);
+                        }
                         Picasso.with(AddPronlemActivity.this)
                                 .load(new File(path2))
                                 .fit()
@@ -523,7 +530,11 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
                 case 3:
                     path3 = filees.toString();
                     File filesssss = new File(path3);
-                    filelist.add(filesssss);
+                    if (filelist.size() > 2) {
+                        filelist.set(2, filesssss);
+                    } else {
+                        filelist.add(filesssss);
+                    }
                     Picasso.with(AddPronlemActivity.this)
                             .load(new File(path3))
                             .fit()

@@ -94,10 +94,10 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
      */
     String userAddressId;
     /**
-     * Accepts exactly eleven digits that start with 1 followed by 3, 5 or 8: "13812345678" passes,
-     * while "17012345678" and the ten-digit "1381234567" fail.
+     * Accepts exactly eleven digits that start with 1 followed by 3 to 9: "13812345678" and
+     * "17012345678" pass, while "12812345678" and the ten-digit "1381234567" fail.
      */
-    String telRegex = "[1][358]\\d{9}";
+    String telRegex = "[1][3-9]\\d{9}";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

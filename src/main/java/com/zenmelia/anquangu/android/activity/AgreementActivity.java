@@ -60,9 +60,9 @@ public class AgreementActivity extends SubcribeStartStopActivity {
                 case 1:
                     String str = (String) baseModel.getObject();
                     agreement_text.getSettings().setDefaultTextEncodingName("UTF -8");
-                    // The charset is given in the MIME type, and a null encoding means the string
-                    // is not read as base64.
-                    agreement_text.loadData(str,"text/html; charset=UTF-8", null);
+                    // Loaded as plain HTML text, not as a data URL, so a '%' or '#' in the
+                    // agreement shows as written.
+                    agreement_text.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
 
                     break;
                 default:

@@ -49,10 +49,10 @@ public class BindingPhoneActivity extends SubcribeStartStopActivity implements
 	TimeCount time;
 	HttpService httpService;
 	/**
-	 * Eleven digits: a 1, then 3, 5 or 8, then nine more. For example, 13812345678 passes, while
-	 * 17812345678 and 1381234567 fail.
+	 * Eleven digits: a 1, then 3 to 9, then nine more. For example, 13812345678 and 17812345678
+	 * pass, while 12812345678 and 1381234567 fail.
 	 */
-	String telRegex = "[1][358]\\d{9}";
+	String telRegex = "[1][3-9]\\d{9}";
 	String phone;
 	String code;
 
@@ -62,6 +62,13 @@ public class BindingPhoneActivity extends SubcribeStartStopActivity implements
 		setContentView(R.layout.act_binding_phone);
 		this.initView();
 		this.initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a countdown still running would go on updating this screen's button
+		time.cancel();
 	}
 
 	@Override

@@ -72,8 +72,8 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 	protected String mCurrentZipCode = "";
 
 	/**
-	 * Any Throwable, including one from a null provinceList or a first city without districts, is
-	 * printed and stops the build where it is, leaving the arrays and maps only partly filled.
+	 * Any Throwable, including one from a null provinceList, is printed and stops the build where
+	 * it is, leaving the arrays and maps only partly filled.
 	 */
 	protected void initProvinceDatas() {
 		getAssets();
@@ -87,8 +87,11 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 				sid = citylist.get(0).getId();
 				cityid = citylist.get(0).getId();
 				List<DistrictModel> districtlist = citylist.get(0).getAreaList();
-				mCurrentDistrictName = districtlist.get(0).getArea();
-				districtid = Integer.parseInt(districtlist.get(0).getId());
+				// a city without districts leaves the district unset
+				if (districtlist != null && !districtlist.isEmpty()) {
+					mCurrentDistrictName = districtlist.get(0).getArea();
+					districtid = Integer.parseInt(districtlist.get(0).getId());
+				}
 			}
 		}
 

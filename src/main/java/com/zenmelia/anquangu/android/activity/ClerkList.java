@@ -114,6 +114,7 @@ public class ClerkList extends SubcribeStartStopActivity implements
 		super.onResume();
 		if (clerklist != null) {
 			clerklist.clear();
+			myClerktListAdapter.notifyDataSetChanged();
 			pageIndex = 0;
 			httpService.getOperatorList(cid, pid, pageIndex);
 		}

@@ -5,7 +5,7 @@
  * then asks for the approval state. The 1033 response sets vcode and greys the name row when the
  * state is 1 or 2. Each edit dialog sends an update that carries only the edited field, with blank
  * strings for the rest, and the 1011 response repaints the views. The edit dialogs read cBean, so
- * they depend on the first profile response having arrived.
+ * they open only once the first profile response has arrived.
  */
 package com.zenmelia.anquangu.android.activity;
 
@@ -137,10 +137,10 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
                 break;
             case R.id.company_name_c:
                 // While the company is locked, a tap only re-applies the grey colour and opens no
-                // dialog.
+                // dialog; before the profile has loaded, it does nothing.
                 if (vcode == 1 || vcode == 2) {
                     company_name_text.setTextColor(getResources().getColor(R.color.e6));
-                } else {
+                } else if (cBean != null) {
                     // Inflates a fresh dialog view, so the title, editor and buttons set below
                     // belong to this dialog only.
                     initview();
@@ -151,8 +151,7 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
                     up_company_dialog_ed.setFilters(filters);
                     dialog = new DialogUtil(this);
                     dlog = dialog.aldialog(view, up_company_dialog_but, up_company_dialog_but_off);
-                    // Prefills the editor with the current name from cBean, which is null if the
-                    // profile has not loaded yet.
+                    // Prefills the editor with the current name from cBean.
                     up_company_dialog_ed.setText(cBean.getCompanyName());
                     dialog.setOnclickim(new OnClickim() {
                         @Override
@@ -179,6 +178,9 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
                 startActivitys(this, UpdatePhoneActivity.class);
                 break;
             case R.id.company_name_hold_c:
+                if (cBean == null) {
+                    break;
+                }
                 initview();
                 up_company.setText("负责人姓名");
                 up_company_dialog_ed.setHint("请输入负责人姓名");
@@ -205,6 +207,9 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
 
                 break;
             case R.id.company_content_c:
+                if (cBean == null) {
+                    break;
+                }
                 // The introduction dialog uses its own layout with a character counter, so its
                 // widgets are locals captured by the listeners rather than the shared fields.
                 View company_content_view = lin.inflate(R.layout.update_company_dialog_jianjie, null);

@@ -80,8 +80,9 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
     private UserBean ub;
     private Bundle bundle;
     /**
-     * Index of the tab last clicked in this instance. It stays -1 until vfhttp sets it, and
-     * onSaveInstanceState then falls back to the value stored in preferences.
+     * Index of the tab shown in this instance: 0 once the user has loaded, the restored tab after
+     * a recreation, then the tab last clicked. It stays -1 until then, and onSaveInstanceState
+     * then falls back to the value stored in preferences.
      */
     private int indexs = -1;
     private int Problemindex = 1;
@@ -91,8 +92,8 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
     private SharedPreferences sp;
     private int roleid;
     /**
-     * Set to the running activity in initView, which only runs after the user data has loaded;
-     * nothing in this class clears it.
+     * Set to the running activity in initView, which only runs after the user data has loaded, or
+     * on a restore; cleared when that activity is destroyed.
      */
     public static HomeActivity instance = null;
 
@@ -113,11 +114,14 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
 
         // After recreation the user, role and bundle come from the saved state, so no user request
         // is sent. Fragments the FragmentManager restored are looked up by the tags setSelection
-        // gave them, so the hide/show logic reuses them instead of adding second copies.
-        if (savedInstanceState != null) {
+        // gave them, so the hide/show logic reuses them instead of adding second copies. A state
+        // saved before the user had loaded holds no user, so the user is requested again.
+        if (savedInstanceState != null && savedInstanceState.getSerializable("data") != null) {
+            instance = this;
             ub = (UserBean) savedInstanceState.getSerializable("data");
             roleid = savedInstanceState.getInt("Role");
             int ind = savedInstanceState.getInt("indexs");
+            indexs = ind;
             bundle = savedInstanceState.getBundle("bundle");
             workbenchFragment = (WorkbenchFragment) fragmentManager.findFragmentByTag("workbenchFragment");
             quotationMasterFragment = (QuotationMasterFragment) fragmentManager.findFragmentByTag("quotationMasterFragment");
@@ -127,8 +131,7 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
             myFragment = (MyFragment) fragmentManager.findFragmentByTag("myFragment");
             myFragmentClerkk = (MyFragmentClerk) fragmentManager.findFragmentByTag("myFragmentClerkk");
             productFragment = (ProductFragment) fragmentManager.findFragmentByTag("productFragment");
-            // ind is the value written by onSaveInstanceState. If no tab was ever clicked or
-            // stored, it is -2, which falls to the default case, so nothing is added or shown.
+            // ind is the value written by onSaveInstanceState: the tab that was shown.
             setSelection(ind);
         } else {
             initData();
@@ -138,7 +141,7 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // -1 means no click happened in this instance, so the last tab stored by vfhttp is saved
+        // -1 means no tab was shown in this instance, so the last tab stored by vfhttp is saved
         // instead, or -2 when none was stored.
         if (indexs == -1) {
             indexs = sp.getInt("indexs", -2);
@@ -158,7 +161,16 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
         // setSelection(0) reads its id and role.
         instance = this;
         fragmentManager = getSupportFragmentManager();
+        indexs = 0;
         setSelection(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void isvf() {
@@ -208,7 +220,8 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
                 fra_lin02.setSelected(false);
                 fra_lin03.setSelected(false);
                 fra_lin04.setSelected(false);
-                if (quotationMasterFragment == null) {
+                // farmain may have created the fragment without adding it or giving it arguments
+                if (quotationMasterFragment == null || !quotationMasterFragment.isAdded()) {
                     quotationMasterFragment = new QuotationMasterFragment();
                     transaction.add(R.id.home_frame, quotationMasterFragment, "quotationMasterFragment");
                     quotationMasterFragment.setArguments(bundle);
@@ -398,7 +411,10 @@ public class HomeActivity extends SubcribeStartStopActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        vfhttp(v);
+        // Tabs need the user, so taps before it has loaded do nothing.
+        if (ub != null) {
+            vfhttp(v);
+        }
     }
 
     public void vfhttp(View v) {

@@ -72,8 +72,8 @@ public class LoginActivity extends SubcribeStartStopActivity implements View.OnC
     private TextView account_textView, longinfo_textView, verification_code_textView;
     private VerificationCodeBean vbean;
     /**
-     * Static reference to the most recently created login screen, assigned in initView and never
-     * cleared in this class.
+     * Static reference to the most recently created login screen, assigned in initView and
+     * cleared when that screen is destroyed.
      */
     public static LoginActivity instance = null;
     Dialog dialog;
@@ -88,11 +88,11 @@ public class LoginActivity extends SubcribeStartStopActivity implements View.OnC
     private TimeCount timeCount;
     private String phone;
     /**
-     * Accepts exactly 11 digits whose first digit is 1 and second is 3, 5 or 8. For example
+     * Accepts exactly 11 digits whose first digit is 1 and second is 3 to 9. For example
      * "13800000000" matches, while "12000000000" (second digit 2) and "1380000000" (10 digits) do
      * not.
      */
-    String telRegex = "[1][358]\\d{9}";
+    String telRegex = "[1][3-9]\\d{9}";
     HttpService login;
 
     @Override
@@ -104,6 +104,16 @@ public class LoginActivity extends SubcribeStartStopActivity implements View.OnC
         // preferences and create httpService before any click or event uses them.
         initData();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a countdown still running would go on updating this screen's button
+        timeCount.cancel();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PaymentActivity extends SubcribeStartStopActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	/**
-	 * Set to the current activity in initView; as a public static field it can be reached from
-	 * outside this class.
+	 * Set to the current activity in initView and cleared when it is destroyed; as a public static
+	 * field it can be reached from outside this class.
 	 */
 	public static PaymentActivity instance = null;
 	private RelativeLayout payment_rel_weixin, payment_rel_zhifubao, payment_rel_yinlian;
@@ -83,6 +83,14 @@ public class PaymentActivity extends SubcribeStartStopActivity implements View.O
 		setContentView(R.layout.act_payment);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class PerfectDataActivity extends SubcribeStartStopActivity implements Vi
     private HttpService httpService;
     private Dialog dialog;
     /**
-     * Verification fills this with exactly three entries in slot order, and it is emptied only
-     * when a response with operation code 1040 arrives.
+     * Verification empties it and fills it with exactly three entries in slot order; a response
+     * with operation code 1040 empties it too.
      */
     private ArrayList<File> filelist = new ArrayList<>();//照片路径集合
     /**
@@ -258,7 +258,9 @@ public class PerfectDataActivity extends SubcribeStartStopActivity implements Vi
         } else {
             // Every slot adds an entry, using an empty File when the slot is unset, so the
             // receiving side can tell slots apart by position. For example, if only slot 2 is
-            // filled, the list becomes [File(""), File(path02), File("")].
+            // filled, the list becomes [File(""), File(path02), File("")]. It starts empty each
+            // time, so a second submit sends the same three slots.
+            filelist.clear();
             if (!CheckDateType.isEmpty(path01)) {
                 filelist.add(new File(path01));
             } else {
@@ -525,8 +527,8 @@ public class PerfectDataActivity extends SubcribeStartStopActivity implements Vi
                 case 2:
                     break;
             }
-            // The file list is cleared for every 1040 response, whatever its code, so the next
-            // Verification starts again from an empty list and adds three fresh entries.
+            // The file list is cleared for every 1040 response, whatever its code; Verification
+            // also starts again from an empty list and adds three fresh entries.
             filelist.clear();
         }
     }

@@ -39,7 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements View.OnClickListener {
     /**
-     * Holds the most recently created instance; it is set in initView and never cleared here.
+     * Holds the most recently created instance; it is set in initView and cleared when that
+     * instance is destroyed.
      */
     public static PlaceAnOrderActivity instance = null;
     private ImageView place_order_off;
@@ -89,6 +90,14 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     void initData() {
         // Everything below depends on this bean; with no extra the views stay blank and str stays
         // -1.
@@ -120,18 +129,17 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                     detailed = "";
                 }
                 place_order_address.setText(province + city + county + detailed);
-                // Unlike the shown text, this concatenation uses the getters directly, so the
-                // empty-field substitution above does not apply to the submitted address.
-                orderAdd = subbean.getAddressVO().getProvince() + subbean.getAddressVO().getCity() + subbean.getAddressVO().getCounty() + subbean.getAddressVO().getDetailedAddress();
+                // The submitted address is the shown text, with missing parts left out.
+                orderAdd = province + city + county + detailed;
                 consignee = subbean.getAddressVO().getConsignee();
                 consigneeTab = subbean.getAddressVO().getTel();
             }
             // Treats the starting quantity as 100, e.g. price 0.5 gives str 50.0, subtotal
-            // "50.0" and total "59.0" with the default fee of 9, whether or not an address is
+            // "50.00" and total "59.00" with the default fee of 9, whether or not an address is
             // present.
             str = (subbean.getQrcodePrice()) * 100;
-            place_order_x_money.setText((subbean.getQrcodePrice()) * 100 + "");
-            place_order_z_money.setText(((subbean.getQrcodePrice()) * 100 + addressnunber) + "");
+            place_order_x_money.setText(doubleToString((subbean.getQrcodePrice()) * 100));
+            place_order_z_money.setText(doubleToString((subbean.getQrcodePrice()) * 100 + addressnunber));
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
                 place_order_name.setText(subbean.getProduct().getProductName());
@@ -219,7 +227,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
 
     /**
      * The checks run in order and the first failure shows a toast and stops, so only a positive
-     * multiple of 100 with a non-empty subtotal reaches the server.
+     * multiple of 100 of at most 50000 with a non-empty subtotal reaches the server.
      */
     public void Verification() {
         String number = place_order_input_number.getText().toString().trim();
@@ -234,13 +242,18 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             if (Integer.valueOf(number) % 100 != 0) {
             showToast("数量只能为100的正整倍数，最小订单量为100");
             return;
+        } else if (Integer.valueOf(number) > 50000) {
+            showToast("单笔订单最多可买五万个二维码");
+            return;
         } else if (CheckDateType.isEmpty(xmoney)) {
             showToast("小计为空");
             return;
         } else {
             // Current time is passed to confirmOrder along with the product id, user id (default
-            // "m"), quantity, fee, subtotal text and address fields; the reply arrives in
-            // processSucessEventlike.
+            // "m"), quantity, fee, subtotal and address fields; the reply arrives in
+            // processSucessEventlike. The subtotal is worked out for the quantity in the box,
+            // which may have been typed rather than set with plus and minus.
+            xmoney = doubleToString(jinumber(Integer.valueOf(number)));
             long time = System.currentTimeMillis();
             String uid = sp.getString("uid", "m");
             httpService.confirmOrder(subbean.getProduct().getId(), uid, number, addressnunber + "", xmoney, orderAdd, consignee, consigneeTab, time);
@@ -269,10 +282,10 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                     } else {
                         x = 100;
                     }
-                    // Example: "200" at price 0.5 gives x 300, subtotal "150.0", total "159.00"
+                    // Example: "200" at price 0.5 gives x 300, subtotal "150.00", total "159.00"
                     // with fee 9, and the box becomes "300".
                     str = x*numbers;
-                    place_order_x_money.setText(x*numbers + "");
+                    place_order_x_money.setText(doubleToString(str));
                     place_order_z_money.setText(doubleToString(str + addressnunber));
                     place_order_input_number.setText((int) x + "");
                 } else {
@@ -283,13 +296,13 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             case R.id.place_order_rem_number:
                 String numberd = place_order_input_number.getText().toString().trim();
                 // Only quantities above 100 can drop, so 100 stays and shows the minimum toast;
-                // e.g. 300 at price 0.5 becomes 200 with subtotal "100.0".
+                // e.g. 300 at price 0.5 becomes 200 with subtotal "100.00".
                 if (!CheckDateType.isEmpty(numberd) && Integer.valueOf(numberd) > 100) {
                     if (!CheckDateType.isEmpty(numberd)) {
                         if (Integer.valueOf(numberd) >= 100) {
                             double y = Double.parseDouble(numberd) - 100;
                             str = y*numbers;
-                            place_order_x_money.setText(str + "");
+                            place_order_x_money.setText(doubleToString(str));
                             place_order_z_money.setText(doubleToString(str + addressnunber));
                             place_order_input_number.setText((int) y + "");
                         }
@@ -337,7 +350,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                         detailed = "";
                     }
                     place_order_address.setText(province + city + county + detailed);
-                    orderAdd = abean.getProvince() + abean.getCity() + abean.getCounty() + abean.getDetailedAddress();
+                    orderAdd = province + city + county + detailed;
                     consignee = abean.getConsignee();
                     consigneeTab = abean.getTel();
                 }

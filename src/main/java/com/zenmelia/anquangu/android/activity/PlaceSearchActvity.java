@@ -140,9 +140,9 @@ public class PlaceSearchActvity extends SubcribeStartStopActivity implements Vie
                     if(!bool) {
                         if(EmojiUtil.isEmojiCharacter(s.charAt(index))) {
                             Editable edit = product_search_ed_c.getText();
-                            // Removes the last two chars of the text, where a two-char emoji typed
-                            // at the end would sit, rather than the chars at the cursor.
-                            edit.delete(s.length() - 2, s.length());
+                            // Removes the two chars of the emoji just typed, which end at the
+                            // cursor.
+                            edit.delete(index - 1, index + 1);
                         }
                     }
                 }

@@ -221,6 +221,9 @@ public class ProblemSearchActivity extends SubcribeStartStopActivity implements 
                     showToast(baseModel.getMessage());
                     break;
                 case 1:
+                    // Follows are only offered in the square (index 1); its list reloads from
+                    // page 0, so the reply replaces the rows.
+                    pindex = 0;
                     httpService.problemSquareList(uid, pindex, title);
                     break;
             }

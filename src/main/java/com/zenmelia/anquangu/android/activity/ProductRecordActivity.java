@@ -263,7 +263,10 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
                 finish();
                 break;
             case R.id.product_record_im_share:
-                showPopwindow();
+                // The share options need the product from the record list reply.
+                if (pbean != null) {
+                    showPopwindow();
+                }
                 break;
             case R.id.product_record_add_lin:
                 if (OperateMode == 1 || OperateMode == 0) {

@@ -4,8 +4,8 @@
  * initData needs the httpService and uid that initView sets up. Requests go out through
  * HttpService, and the replies come back as BaseModel events to the three @Subscribe methods.
  * Those methods update the header views, the answer list Problemlist and the answer count in
- * pronlem_content_number. The fields nextPage and bl are shared between the refresh callbacks and
- * the list reply handler, and decide whether a page replaces the list or extends it.
+ * pronlem_content_number. The field nextPage is shared between the refresh callbacks and the list
+ * reply handler, and decides whether a page replaces the list or extends it.
  */
 package com.zenmelia.anquangu.android.activity;
 
@@ -154,8 +154,8 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
         index = bu.getInt("index");
         pbean = (ProblemSquareListVO) bu.getSerializable("pbena");
         // Relies on the uid read in initView; Integer.valueOf parses that stored string for the
-        // adapter.
-        pronlemContentAdapter = new PronlemContentAdapter(Problemlist, this, Integer.valueOf(uid));
+        // adapter. Without a stored user (the "m" default) no answer is the user's, so -1.
+        pronlemContentAdapter = new PronlemContentAdapter(Problemlist, this, uid.matches("\\d+") ? Integer.valueOf(uid) : -1);
         pronlem_content_list.setAdapter(pronlemContentAdapter);
         // Without a question nothing is requested, and the list stays empty.
         if (pbean != null) {
@@ -394,10 +394,9 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
                             pronlemContentAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // An empty page shows the empty view only while bl is true. Once a footer
-                        // refresh sets bl to false it stays false, so an empty later page leaves
-                        // the current rows on screen.
-                        if (bl) {
+                        // An empty page 0 (the first load or a pull-down) shows the empty view; an
+                        // empty later page leaves the current rows on screen.
+                        if (nextPage == 0) {
                             pronlem_content_pull.setVisibility(View.GONE);
                             pronlem_content_rel.setVisibility(View.VISIBLE);
                         }
@@ -412,14 +411,12 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
      */
     private Dialog dialog;
     private int num = 0;
-    private boolean bl = true;
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Advances to the next page before requesting it; after the first load, nextPage goes from
         // 0 to 1.
         nextPage++;
-        bl = false;
         httpService.questionDetailsList(pbean.getId(), nextPage);
         // The footer indicator is closed as soon as the request is sent, not when the reply
         // arrives.
@@ -428,7 +425,7 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Resetting to page 0 makes the reply replace the whole list; bl is left unchanged.
+        // Resetting to page 0 makes the reply replace the whole list.
         nextPage = 0;
         httpService.questionDetailsList(pbean.getId(), nextPage);
         pronlem_content_pull.onHeaderRefreshComplete();

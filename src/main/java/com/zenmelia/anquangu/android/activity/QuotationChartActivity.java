@@ -65,6 +65,15 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the loading dialog is closed at 100% only, which a page left early never reaches
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
     void initData() {
         Intent in=getIntent();
         index=in.getIntExtra("mess",-1);
@@ -83,6 +92,8 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
             }
         }else {
             indexid=mybean.getId();
+            // the product that a new follow is for
+            id=Integer.valueOf(mybean.getProductId());
             if (mybean.isFollow()){
                 chart_item_code.setBackgroundColor(getResources().getColor(R.color.luse));
                 chart_item_code.setText("+关注");

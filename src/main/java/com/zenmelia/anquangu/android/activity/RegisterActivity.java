@@ -68,7 +68,7 @@ public class RegisterActivity extends SubcribeStartStopActivity implements View.
     private String phone;
     private boolean blbox = false;
 
-    String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+    String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 
     private VerificationCodeBean vbean;
 
@@ -86,6 +86,13 @@ public class RegisterActivity extends SubcribeStartStopActivity implements View.
         setContentView(R.layout.act_register);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a countdown still running would go on updating this screen's button
+        timeCount.cancel();
     }
 
     @Override

@@ -39,12 +39,12 @@ public class UpdatePhoneActivity extends SubcribeStartStopActivity implements Vi
     private TextView update_phone_but_code;
     HttpService httpService;
     /**
-     * Public static handle to the running screen, assigned in initView.
+     * Public static handle to the running screen, assigned in initView and cleared on destroy.
      */
     public static UpdatePhoneActivity instance = null;
     TimeCount time;
     private SharedPreferences sp;
-    String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+    String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
     private Button update_but_vf;
 
     @Override
@@ -53,6 +53,16 @@ public class UpdatePhoneActivity extends SubcribeStartStopActivity implements Vi
         setContentView(R.layout.act_update_phone);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a countdown still running would go on updating this screen's button
+        time.cancel();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -44,7 +44,10 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
             e.printStackTrace();
         }
         try {
-            StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+            // apgardtime stays null when the time did not parse
+            if (apgardtime != null) {
+                StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -54,7 +57,9 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
             e.printStackTrace();
         }
         try {
-            StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+            if (apgardtime != null) {
+                StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

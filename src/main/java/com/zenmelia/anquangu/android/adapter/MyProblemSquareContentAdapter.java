@@ -106,7 +106,8 @@ public class MyProblemSquareContentAdapter extends BaseListAdapter<ProblemSquare
                 Picasso.with(context).load(R.drawable.defult_pic).fit().into(cholder.fra_problem_item_im);
             }
             String uid = sp.getString("uid", "m");
-            if (Integer.valueOf(uid).equals(Integer.valueOf(pb.getUserId()))) {
+            // compared as text, so the "m" of no stored user matches no one
+            if (uid.equals(pb.getUserId())) {
                 cholder.fra_problem_item_name.setText("我");
             } else {
                 cholder.fra_problem_item_name.setText(pb.getUserName());

@@ -75,6 +75,8 @@ public class ProblemSquareContentAdapter extends BaseListAdapter<ProblemSquareLi
             int length = pb.getQuestionTime().length();
             String strdata = pb.getQuestionTime().substring(0, length - 3);
             vh.fra_problem_item_data.setText(strdata);
+        } else {
+            vh.fra_problem_item_data.setText("");
         }
         vh.fra_problem_item_but.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,6 +66,8 @@ public class PronlemContentAdapter extends BaseListAdapter<AnswerListVO> {
         if (!CheckDateType.isEmpty(abean.getAnswertime())) {
             String strdata = abean.getAnswertime().substring(0, abean.getAnswertime().length() - 3);
             vh.pronlem_content_list_item_data.setText(strdata);
+        } else {
+            vh.pronlem_content_list_item_data.setText("");
         }
 
         if (id == Integer.valueOf(abean.getAnswerId())) {

@@ -68,6 +68,8 @@ public class QuotationActAdapter extends BaseListAdapter<MyFollowListBean> {
                 SpannableString spannableString = new SpannableString(mybean.getProductName());
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#268800")), i, i + scontent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//输入关键字则变色
                 vh.quotation_item_text.setText(spannableString);
+            } else {
+                vh.quotation_item_text.setText(mybean.getProductName());
             }
         } else {
             vh.quotation_item_text.setText(mybean.getProductName());

@@ -49,9 +49,10 @@ public class WorkbenchAdapter extends BaseListAdapter<NewProductRecordBean> {
         if (nbean.getRoleId() == 2) {
             vh.workbench_list_time_names.setText("管理员");
 
-        }
-        if (nbean.getRoleId() == 3) {
+        } else if (nbean.getRoleId() == 3) {
             vh.workbench_list_time_names.setText("办事员");
+        } else {
+            vh.workbench_list_time_names.setText("");
         }
         vh.workbench_list_time_name.setText(nbean.getName());
         vh.workbench_list_time_productname.setText(nbean.getProductname());
@@ -60,6 +61,9 @@ public class WorkbenchAdapter extends BaseListAdapter<NewProductRecordBean> {
         vh.workbench_list_time_growthstage.setText(nbean.getGrowthstage());
         if (!CheckDateType.isEmpty(nbean.getPicture())) {
             Picasso.with(con).load(nbean.getPicture()).placeholder(R.drawable.defult_pic).fit().into(vh.workbench_list_time_im);
+        } else {
+            // clears a recycled row's picture and cancels its pending load
+            Picasso.with(con).load((String) null).into(vh.workbench_list_time_im);
         }
         StringUtil.strvh(con, nbean.getGrowthstage(), vh.workbench_list_im_pic,0);
         return convertView;

@@ -41,6 +41,9 @@ public class WorkbenchProductAdapter extends BaseListAdapter<ProductListBean> {
         vh.workbench_product_list_name.setText(pbean.getProductName());
         if (pbean.getPicture() != null) {
             Picasso.with(con).load(pbean.getPicture()).fit().into(vh.workbench_product_list_im);
+        } else {
+            // clears a recycled row's picture and cancels its pending load
+            Picasso.with(con).load((String) null).into(vh.workbench_product_list_im);
         }
         return convertView;
     }

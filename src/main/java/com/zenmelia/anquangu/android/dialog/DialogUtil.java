@@ -1,5 +1,6 @@
 package com.zenmelia.anquangu.android.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +43,8 @@ public class DialogUtil {
         pop.setBackgroundDrawable(dw);
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
-        pop.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        // v is not attached to a window yet, so the activity's window anchors the popup
+        pop.showAtLocation(((Activity) contxt).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         pop.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -87,7 +89,7 @@ public class DialogUtil {
                 onclickim.onclickdetele(v);
             }
         });
-        if (Dialogsl == null) {
+        if (Dialogsl == null || !Dialogsl.isShowing()) {
             Dialogsl = builder.show();
         }
         return Dialogsl;

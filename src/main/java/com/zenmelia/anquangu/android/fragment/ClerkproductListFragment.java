@@ -332,6 +332,9 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
                 String address = apply_cede_ed_dizhi.getText().toString().trim();
                 if (CheckDateType.isEmpty(number)) {
                     showLog("请输入购买追溯码的数量!");
+                } else if (!number.matches("\\d{1,9}")) {
+                    // not a whole number that Integer.valueOf can read
+                    showLog("请输入正确的数量!");
                 } else {
                     if (Integer.valueOf(number) < 100) {
                         showLog("购买追溯码的数量不能小于100");

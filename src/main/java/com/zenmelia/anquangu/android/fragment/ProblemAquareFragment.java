@@ -201,6 +201,7 @@ public class ProblemAquareFragment extends BaseFragment implements View.OnClickL
         switch (requestCode) {
             case 118:
                 if (resultCode == Activity.RESULT_OK) {
+                    index = 2;
                     selel(2);
                     Picasso.with(getContext()).load(R.drawable.ic_wentiguangchang_n).fit().into(problem_square_im);
                     problem_square_view.setBackgroundColor(getResources().getColor(R.color.fue));

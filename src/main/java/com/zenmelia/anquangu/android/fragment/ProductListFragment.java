@@ -97,6 +97,7 @@ public class ProductListFragment extends BaseFragment
         if (Plist != null) {
             condition = "";
             pageIndex = 0;
+            bl = false;
             httpService.findProductList(pageIndex, uid, condition, 3001);
             httpService.getUserInfoById(uid, 3005);
         }
@@ -105,6 +106,7 @@ public class ProductListFragment extends BaseFragment
     public void updata(String id) {
         condition = "";
         pageIndex = 0;
+        bl = false;
         if (httpService == null) {
             httpService = new HttpService(getContext());
         }

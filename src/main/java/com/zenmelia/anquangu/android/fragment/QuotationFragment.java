@@ -179,6 +179,8 @@ private RelativeLayout quotation_rel;
         if (httpVfUtil.isNetworkAvailable(getContext())){
             httpService.getMyFollowList(pageIndex, uid);
         }else {
+            // nothing was fetched, so the next pull asks for the same page
+            pageIndex--;
             Toast.makeText(getContext(),"无网络",3).show();
         }
         quotation_pull_list.onFooterRefreshComplete();

@@ -105,6 +105,8 @@ public class QuotationMasterFragment extends BaseFragment implements View.OnClic
      * 显示报价单为空页面
      */
     public void farset() {
+        // a transaction of its own: the list reply's ft is already committed, or not begun yet
+        ft = fm.beginTransaction();
         hideFragments(ft);
         if (quotationNullFragment == null) {
             quotationNullFragment = new QuotationNullFragment();

@@ -299,6 +299,12 @@ public class WorkbenchFragment extends BaseFragment implements PullToRefreshView
 								workbench_top.setVisibility(View.VISIBLE);
 								workbench_listview.setVisibility(View.VISIBLE);
 							}
+						} else if (pageIndex == 0) {
+							// an empty first page leaves no products to pick
+							prodlist.clear();
+							if (workbenchProductAdapter != null) {
+								workbenchProductAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 					break;

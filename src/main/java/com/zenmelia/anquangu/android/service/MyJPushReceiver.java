@@ -24,6 +24,10 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
             Gson gson = new Gson();
             MyjsonBean myjsonBean = gson.fromJson(str, MyjsonBean.class);
+            // a notification without extras names no message to open
+            if (myjsonBean == null) {
+                return;
+            }
 
             Intent i = new Intent(context, MessageContentActivity.class);
             i.putExtra("data", myjsonBean.getContentId());

@@ -133,6 +133,13 @@ public class AccountTest extends AppTest {
         idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(prefs().getString("uid", null));
+
+        // a number of the 17x range is well formed
+        api("getregisterCompany", "companyName", "青山农场", "name", "李四", "phone", "17700000001",
+                "checkCode", smsCode("17700000001", "1"));
+        type(login, R.id.login_ed_phone, "17700000001");
+        click(login, R.id.login_ed_but);
+        idleUntil(() -> backend.smsCode("17700000001", "2") != null);
     }
 
     @Test
@@ -165,12 +172,21 @@ public class AccountTest extends AppTest {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class,
                 shadowOf(reg).getNextStartedActivity()).setup().get();
         final WebView web = agreement.findViewById(R.id.agreement_text);
-        idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("用户注册协议"));
+        // as HTML text, not a data URL that a '%' or '#' would cut
+        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
     }
 
     @Test
     public void homeShowsTheTabsOfTheUsersRole() throws Exception {
+        // until the user has loaded (here it is refused), a tab tapped does nothing
+        prefs().edit().putString("uid", "404").commit();
+        HomeActivity early = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(early, R.id.fra_lin04);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        click(early, R.id.fra_lin02);
+        assertTrue(early.getSupportFragmentManager().getFragments().isEmpty());
+
         JsonObject admin = loginAdmin("绿源农场", "张三", PHONE);
         HomeActivity home = home();
         assertTrue(hasFragment(home, R.id.fra_lin02, "productListFragment"));

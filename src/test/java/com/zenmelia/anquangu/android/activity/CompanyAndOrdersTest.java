@@ -2,6 +2,8 @@ package com.zenmelia.anquangu.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.Backend;
 
 /** Company data and review, ordering trace codes, paying for them and my code orders, against the backend stand-in. */
 public class CompanyAndOrdersTest extends AppTest {
@@ -107,15 +111,25 @@ public class CompanyAndOrdersTest extends AppTest {
         return home;
     }
 
-    /** Album chosen in the popup, a real file picked, then the crop's result. */
-    private static void pickLicence(PerfectDataActivity act) throws Exception {
-        act.findViewById(R.id.perfect_data_im_01).performClick();
+    /** The slot tapped, album chosen in the popup, a real file picked, then the crop's result. */
+    private static void pickLicence(PerfectDataActivity act, int slot) throws Exception {
+        act.findViewById(slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
         pickFromAlbum(act);
     }
 
     @Test
     public void companyInformationShowsAndEditsTheCompany() throws Exception {
+        // while the profile has not come (here it is refused), the rows open no editor
+        CompanyInformationActivity none = open(CompanyInformationActivity.class,
+                with(CompanyInformationActivity.class, new Gson().fromJson("{\"id\":\"404\"}", UserBean.class)));
+        idleUntil(() -> true);
+        int before = ShadowDialog.getShownDialogs().size();
+        for (int row : new int[]{R.id.company_name_c, R.id.company_name_hold_c, R.id.company_content_c}) {
+            none.findViewById(row).performClick();
+        }
+        assertEquals(before, ShadowDialog.getShownDialogs().size());
+
         final CompanyInformationActivity act = open(CompanyInformationActivity.class,
                 with(CompanyInformationActivity.class, new Gson().fromJson(admin, UserBean.class)));
         final TextView person = act.findViewById(R.id.company_name_hold);
@@ -160,9 +174,20 @@ public class CompanyAndOrdersTest extends AppTest {
         data.findViewById(R.id.perfect_data_but).performClick();
         assertEquals("请上传公司营业执照！", dialogText());
 
-        pickLicence(data);
+        pickLicence(data, R.id.perfect_data_im_01);
+        // offline the submit fails with no reply; back online, the next one sends the slots shown then
+        int port = backend.port();
+        backend.stop();
+        data.findViewById(R.id.perfect_data_but).performClick();
+        idleUntil(() -> true);
+        backend = Backend.start(port);
+        assertEquals(uid, loginAdmin("绿源农场", "张三", "13800000001").get("id").getAsString()); // the same ids again
+        data.findViewById(R.id.perfect_data_im_delete_01).performClick();
+        pickLicence(data, R.id.perfect_data_im_02);
         data.findViewById(R.id.perfect_data_but).performClick();
         idleUntil(data::isFinishing);
+        assertNull(backend.licences(cid)[0]);
+        assertNotNull(backend.licences(cid)[1]);
         ToExamineActivity wait = open(ToExamineActivity.class, shadowOf(data).getNextStartedActivity());
         wait.findViewById(R.id.to_exam_but).performClick();
         assertTrue(wait.isFinishing());
@@ -217,18 +242,24 @@ public class CompanyAndOrdersTest extends AppTest {
         assertEquals("数量只能为100的正整倍数，最小订单量为100", ShadowToast.getTextOfLatestToast());
         assertEquals(0, codes(0).getAsJsonArray("content").size());
 
-        type(act, R.id.place_order_input_number, "100");
+        type(act, R.id.place_order_input_number, "200");
         act.findViewById(R.id.place_order_add_number).performClick();
         act.findViewById(R.id.place_order_checkbox).performClick();
-        assertEquals("20.0", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
-        assertEquals("25.00", ((TextView) act.findViewById(R.id.place_order_z_money)).getText().toString());
+        // money, to the cent
+        assertEquals("30.00", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
+        assertEquals("35.00", ((TextView) act.findViewById(R.id.place_order_z_money)).getText().toString());
+        type(act, R.id.place_order_input_number, "50100");
+        act.findViewById(R.id.place_order_but).performClick();
+        assertEquals("单笔订单最多可买五万个二维码", ShadowToast.getTextOfLatestToast());
+        // a quantity typed in the box is ordered with its own subtotal
+        type(act, R.id.place_order_input_number, "500");
         act.findViewById(R.id.place_order_but).performClick();
         idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent pay = shadowOf(act).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = codes(0).getAsJsonArray("content").get(0).getAsJsonObject();
-        assertEquals("200", order.get("count").getAsString());
-        assertEquals(25.0, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("500", order.get("count").getAsString());
+        assertEquals(55.0, order.get("amount").getAsDouble(), 0.001);
         assertTrue(((OrdersZhiBean) pay.getSerializableExtra("data")).getOrderNumber().length() > 0);
     }
 
@@ -237,7 +268,7 @@ public class CompanyAndOrdersTest extends AppTest {
         sendForReview();
         backend.reviewCompany(cid, true);
         final PlaceAnOrderActivity act = placeAnOrder();
-        assertEquals("10.0", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
+        assertEquals("10.00", ((TextView) act.findViewById(R.id.place_order_x_money)).getText().toString());
 
         addAddress();
         act.findViewById(R.id.place_order_ress).performClick();

@@ -212,7 +212,7 @@ public class PlotsAndClerksTest extends AppTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.product_text) != null).count());
     }
 
-    /** Also the mend: the pulls load the next page and reload page 0, and a return to the screen shows page 0. */
+    /** Also the mends: the pulls load the next page and reload page 0, and a return to the screen shows page 0. */
     @Test
     public void clerksComeInPagesAndThePullsLoadThem() throws Exception {
         String pid = addPlot("东坡地");
@@ -236,6 +236,8 @@ public class PlotsAndClerksTest extends AppTest {
         pullUp(list, pullView);
         idleUntil(() -> replies.n == 5);
         c.pause().resume();
+        // a scroll before the reply: the emptied list has been told
+        pull(list, 1);
         idleUntil(() -> replies.n == 6);
         assertEquals(10, count(list));
     }

@@ -2,13 +2,17 @@ package com.zenmelia.anquangu.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -55,13 +59,18 @@ public class ProductRecordTest extends AppTest {
                 .getAsJsonObject("object").getAsJsonArray("productRecordList");
     }
 
-    /** Opens the records screen with the extras ProductListFragment gives it and waits for n records. */
-    private static ProductRecordActivity open(String productId, final int n) throws Exception {
+    /** The records screen, started with the extras ProductListFragment gives it. */
+    private static ProductRecordActivity build(String productId) {
         Bundle bu = new Bundle();
         bu.putString("id", productId);
         bu.putString("PlaceName", "东坡地");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ProductRecordActivity.class).putExtras(bu);
-        ProductRecordActivity rec = Robolectric.buildActivity(ProductRecordActivity.class, in).setup().get();
+        return Robolectric.buildActivity(ProductRecordActivity.class, in).setup().get();
+    }
+
+    /** Opens the records screen and waits for n records. */
+    private static ProductRecordActivity open(String productId, final int n) throws Exception {
+        ProductRecordActivity rec = build(productId);
         final ListView list = rec.findViewById(R.id.product_record_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
         return rec;
@@ -144,6 +153,14 @@ public class ProductRecordTest extends AppTest {
 
     @Test
     public void sharingToWechatNeedsItsClientAndWeiboIsShared() throws Exception {
+        // offline the product never comes, so the share icon opens nothing
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        build(productId).findViewById(R.id.product_record_im_share).performClick();
+        assertNull(popup());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
         ProductRecordActivity rec = open(productId, 0);
         rec.findViewById(R.id.product_record_im_share).performClick();
         PopupWindow share = popup();

@@ -1,6 +1,7 @@
 package com.zenmelia.anquangu.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class QuestionSquareTest extends AppTest {
         assertEquals(View.GONE, row(mine, 0, R.id.fra_problem_item_but).getVisibility());
     }
 
+    /** Also the mend: a follow after paging reloads page 0 as well. */
     @Test
     public void clearingTheSearchAfterPagingReloadsPageZeroWithoutDuplicates() throws Exception {
         asked(other, 12);
@@ -178,6 +180,12 @@ public class QuestionSquareTest extends AppTest {
         ((EditText) act.findViewById(R.id.problem_search_ed)).setText("");
         idleUntil(() -> list.getCount() != 12);
         assertEquals(10, list.getCount());
+
+        act.onFooterRefresh(null);
+        idleUntil(() -> list.getCount() == 12);
+        row(list, 0, R.id.fra_problem_item_but).performClick();
+        idleUntil(() -> list.getCount() != 12);
+        assertEquals(10, list.getCount());
     }
 
     /** The square's ask button, then AddPronlemActivity built from the intent it started. */
@@ -187,11 +195,16 @@ public class QuestionSquareTest extends AppTest {
         return Robolectric.buildActivity(AddPronlemActivity.class, askIntent).setup().get();
     }
 
-    /** A picture from the album into the first slot, then the crop's result, then the question sent. */
-    private static void askWithPicture(AddPronlemActivity act, String question) throws Exception {
-        act.findViewById(R.id.add_pronlem_im02).performClick();
+    /** The slot tapped, the album chosen, a picture picked and the crop's result handed back. */
+    private static void pick(AddPronlemActivity act, int slot) throws Exception {
+        act.findViewById(slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
         pickFromAlbum(act);
+    }
+
+    /** A picture from the album into the first free slot, then the question sent. */
+    private static void askWithPicture(AddPronlemActivity act, String question) throws Exception {
+        pick(act, R.id.add_pronlem_im02);
         ((EditText) act.findViewById(R.id.add_pronlem_ed_name)).setText("西红柿");
         ((EditText) act.findViewById(R.id.add_pronlem_ed_content)).setText(question);
         act.findViewById(R.id.add_pronlem_but).performClick();
@@ -206,18 +219,26 @@ public class QuestionSquareTest extends AppTest {
         ((EditText) act.findViewById(R.id.add_pronlem_ed_name)).setText("西红柿");
         act.findViewById(R.id.add_pronlem_but).performClick();
         assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
+        // a picture, replaced by tapping it, then a second one: two are sent
+        pick(act, R.id.add_pronlem_im02);
+        pick(act, R.id.add_pronlem_im01);
         askWithPicture(act, "叶子发黄怎么办");
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         JsonObject q = questions("myQuestionList", me, "").get(0).getAsJsonObject();
         assertEquals("叶子发黄怎么办", q.get("questionContent").getAsString());
         assertTrue(q.get("picture1").getAsString().startsWith(backend.baseUrl()));
+        assertTrue(q.has("picture2"));
+        assertFalse(q.has("picture3"));
         shadowOf(home.get()).receiveResult(askIntent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         final ListView mine = sq.getChildFragmentManager().findFragmentByTag("myProblemContentFragment").getView().findViewById(R.id.my_problrm_list);
         assertTrue(sq.getChildFragmentManager().findFragmentByTag("myProblemContentFragment").isVisible());
         idleUntil(() -> mine.getAdapter() != null && mine.getCount() == 1);
         assertEquals("叶子发黄怎么办", text(row(mine, 0, R.id.fra_problem_item_title)));
+        // the tab shown is "my questions", and the search follows it
+        sq.getView().findViewById(R.id.problem_search_ed_c).performClick();
+        assertEquals(2, shadowOf(home.get()).getNextStartedActivity().getIntExtra("data", -1));
     }
 
     private void answered(String qid, String uid, String text, int minute) throws Exception {
@@ -292,6 +313,12 @@ public class QuestionSquareTest extends AppTest {
         assertEquals("他的回答", text(row(list, 0, R.id.pronlem_content_list_item_titel)));
         assertEquals("1", text(act.findViewById(R.id.pronlem_content_number)));
         assertEquals("1", questions("problemSquareList", me, "").get(0).getAsJsonObject().get("answerCount").getAsString());
+
+        // with no user kept (a message link opened after logging out) the answers show, none deletable
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().remove("uid").commit();
+        final ListView out = detail(qid).findViewById(R.id.pronlem_content_list);
+        idleUntil(() -> out.getCount() == 1);
+        assertEquals(View.INVISIBLE, row(out, 0, R.id.pronlem_content_list_item_delete).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenmelia.anquangu.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,11 @@ public class MyTabTest extends AppTest {
         api("questionDetailsAppend", "questionId", "1", "userId", other, "content", "多浇水", "timestamp", "1700000060000");
         String mid = api("getSystemInfoList", "userId", uid).getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString();
         Application app = RuntimeEnvironment.getApplication();
+        // a notification with an empty payload names no message: nothing opens
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"contentId\":\"" + mid + "\"}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +170,12 @@ public class MyTabTest extends AppTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body);
         Bundle extras = next(content, PronlemContentActivity.class).getExtras();
         assertEquals("1", ((ProblemSquareListVO) extras.getSerializable("pbena")).getId());
+
+        // once the home screen has been destroyed, closing the message opens it again
+        myTab("myFragment");
+        home.pause().stop().destroy();
+        content.findViewById(R.id.message_content_im_off).performClick();
+        next(content, HomeActivity.class);
     }
 
     @Test

@@ -237,8 +237,11 @@ public class ProductsTest extends AppTest {
         BaseFragment f = productsTab(home(0), "clerkproductListFragment", 1);
         row(f, 0).findViewById(R.id.product_place_an_order).performClick();
         Dialog apply = dialogWith(R.id.apply_cede_ed_num);
-        ((EditText) apply.findViewById(R.id.apply_cede_ed_num)).setText("50");
+        ((EditText) apply.findViewById(R.id.apply_cede_ed_num)).setText("10000000000");
         ((EditText) apply.findViewById(R.id.apply_cede_ed_dizhi)).setText("东坡路1号");
+        apply.findViewById(R.id.apply_cede_but_on).performClick();
+        assertEquals("请输入正确的数量!", ((TextView) dialogWith(R.id.dialog_text).findViewById(R.id.dialog_text)).getText().toString());
+        ((EditText) apply.findViewById(R.id.apply_cede_ed_num)).setText("50");
         apply.findViewById(R.id.apply_cede_but_on).performClick();
         assertEquals("购买追溯码的数量不能小于100", ((TextView) dialogWith(R.id.dialog_text).findViewById(R.id.dialog_text)).getText().toString());
         ((EditText) apply.findViewById(R.id.apply_cede_ed_num)).setText("200");
