@@ -156,6 +156,14 @@ public abstract class AppTest {
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
     }
 
+    /** Taps a picture slot, chooses the album in the popup it opens, then picks as pickFromAlbum does. */
+    protected static void pickIntoSlot(Activity host, View slot) throws Exception {
+        slot.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_camera_pop_album).performClick();
+        pickFromAlbum(host);
+    }
+
     /** Calls the stand-in's API as the app does (POST app/<method>, form fields) and returns the reply. */
     protected JsonObject api(String method, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();

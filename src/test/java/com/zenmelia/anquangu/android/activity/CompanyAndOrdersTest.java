@@ -111,13 +111,6 @@ public class CompanyAndOrdersTest extends AppTest {
         return home;
     }
 
-    /** The slot tapped, album chosen in the popup, a real file picked, then the crop's result. */
-    private static void pickLicence(PerfectDataActivity act, int slot) throws Exception {
-        act.findViewById(slot).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        pickFromAlbum(act);
-    }
-
     @Test
     public void companyInformationShowsAndEditsTheCompany() throws Exception {
         // while the profile has not come (here it is refused), the rows open no editor
@@ -174,7 +167,7 @@ public class CompanyAndOrdersTest extends AppTest {
         data.findViewById(R.id.perfect_data_but).performClick();
         assertEquals("请上传公司营业执照！", dialogText());
 
-        pickLicence(data, R.id.perfect_data_im_01);
+        pickIntoSlot(data, data.findViewById(R.id.perfect_data_im_01));
         // offline the submit fails with no reply; back online, the next one sends the slots shown then
         int port = backend.port();
         backend.stop();
@@ -183,7 +176,7 @@ public class CompanyAndOrdersTest extends AppTest {
         backend = Backend.start(port);
         assertEquals(uid, loginAdmin("绿源农场", "张三", "13800000001").get("id").getAsString()); // the same ids again
         data.findViewById(R.id.perfect_data_im_delete_01).performClick();
-        pickLicence(data, R.id.perfect_data_im_02);
+        pickIntoSlot(data, data.findViewById(R.id.perfect_data_im_02));
         data.findViewById(R.id.perfect_data_but).performClick();
         idleUntil(data::isFinishing);
         assertNull(backend.licences(cid)[0]);

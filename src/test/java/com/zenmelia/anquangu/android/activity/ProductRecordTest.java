@@ -85,12 +85,6 @@ public class ProductRecordTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The album chosen in the photo popup, a real file picked, then the 1:1 crop's result. */
-    private static void pickPhoto(AddProductRecordActivity act) throws Exception {
-        popup().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        pickFromAlbum(act);
-    }
-
     /** Also the mend: the first record added to an empty timeline shows. */
     @Test
     public void addsARecordWithStageDateAndPhoto() throws Exception {
@@ -114,8 +108,7 @@ public class ProductRecordTest extends AppTest {
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         assertEquals(0, records().size());
 
-        act.findViewById(R.id.add_product_record_im01).performClick();
-        pickPhoto(act);
+        pickIntoSlot(act, act.findViewById(R.id.add_product_record_im01));
         act.findViewById(R.id.add_product_record_but).performClick();
         idleUntil(act::isFinishing);
         shadowOf(rec).receiveResult(add, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());

@@ -195,16 +195,9 @@ public class QuestionSquareTest extends AppTest {
         return Robolectric.buildActivity(AddPronlemActivity.class, askIntent).setup().get();
     }
 
-    /** The slot tapped, the album chosen, a picture picked and the crop's result handed back. */
-    private static void pick(AddPronlemActivity act, int slot) throws Exception {
-        act.findViewById(slot).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
-        pickFromAlbum(act);
-    }
-
     /** A picture from the album into the first free slot, then the question sent. */
     private static void askWithPicture(AddPronlemActivity act, String question) throws Exception {
-        pick(act, R.id.add_pronlem_im02);
+        pickIntoSlot(act, act.findViewById(R.id.add_pronlem_im02));
         ((EditText) act.findViewById(R.id.add_pronlem_ed_name)).setText("西红柿");
         ((EditText) act.findViewById(R.id.add_pronlem_ed_content)).setText(question);
         act.findViewById(R.id.add_pronlem_but).performClick();
@@ -220,8 +213,8 @@ public class QuestionSquareTest extends AppTest {
         act.findViewById(R.id.add_pronlem_but).performClick();
         assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
         // a picture, replaced by tapping it, then a second one: two are sent
-        pick(act, R.id.add_pronlem_im02);
-        pick(act, R.id.add_pronlem_im01);
+        pickIntoSlot(act, act.findViewById(R.id.add_pronlem_im02));
+        pickIntoSlot(act, act.findViewById(R.id.add_pronlem_im01));
         askWithPicture(act, "叶子发黄怎么办");
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());

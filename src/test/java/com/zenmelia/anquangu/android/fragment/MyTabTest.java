@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -75,11 +74,7 @@ public class MyTabTest extends AppTest {
 
     /** Taps the avatar, chooses the album, picks a real picture and hands back uCrop's result. */
     private void changeAvatar(View avatar) throws Exception {
-        FragmentActivity host = home.get();
-        avatar.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_camera_pop_album).performClick();
-        pickFromAlbum(host);
+        pickIntoSlot(home.get(), avatar);
     }
 
     /** The new logo is stored and the avatar shows it, loaded from the backend's uploads. */
