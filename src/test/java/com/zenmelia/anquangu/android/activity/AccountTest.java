@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 8, the account: code request, login, registration, agreement, home, log out, exit, phone change. */
+/** The account: code request, login, registration, agreement, home, log out, exit, phone change. */
 public class AccountTest extends AppTest {
     private static final String PHONE = "13800000001";
 

@@ -168,7 +168,7 @@ public class PlotsAndClerksTest extends AppTest {
         assertEquals(1, plots().size());
     }
 
-    /** Also the mend: the reload after a rename starts again from page 0 instead of appending. */
+    /** The reload after a rename starts again from page 0 instead of appending. */
     @Test
     public void renamesAPlotAndReloadsTheFirstPage() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -188,7 +188,7 @@ public class PlotsAndClerksTest extends AppTest {
         assertEquals("新地块", plots().get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** A plot with a clerk is deleted after the warning, an empty one at once; the reload starts from page 0 (the mend). */
+    /** A plot with a clerk is deleted after the warning, an empty one at once; the reload starts from page 0. */
     @Test
     public void deletesPlotsConfirmingWhenTheyHaveClerks() throws Exception {
         String pid = null;
@@ -212,7 +212,7 @@ public class PlotsAndClerksTest extends AppTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.product_text) != null).count());
     }
 
-    /** Also the mends: the pulls load the next page and reload page 0, and a return to the screen shows page 0. */
+    /** The pulls load the next page and reload page 0, and a return to the screen shows page 0. */
     @Test
     public void clerksComeInPagesAndThePullsLoadThem() throws Exception {
         String pid = addPlot("东坡地");

@@ -40,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** A product's records in ProductRecordActivity: adding one (AddProductRecordActivity), deleting one, sharing (jobs 11, 24, 25). */
+/** A product's records in ProductRecordActivity: adding one (AddProductRecordActivity), deleting one, sharing. */
 public class ProductRecordTest extends AppTest {
     private JsonObject admin;
     private String productId;
@@ -85,7 +85,7 @@ public class ProductRecordTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Also the mend: the first record added to an empty timeline shows. */
+    /** The first record added to an empty timeline shows. */
     @Test
     public void addsARecordWithStageDateAndPhoto() throws Exception {
         ProductRecordActivity rec = open(productId, 0);

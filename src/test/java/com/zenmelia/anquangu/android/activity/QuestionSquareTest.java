@@ -168,7 +168,7 @@ public class QuestionSquareTest extends AppTest {
         assertEquals(View.GONE, row(mine, 0, R.id.fra_problem_item_but).getVisibility());
     }
 
-    /** Also the mend: a follow after paging reloads page 0 as well. */
+    /** A follow after paging reloads page 0 as well. */
     @Test
     public void clearingTheSearchAfterPagingReloadsPageZeroWithoutDuplicates() throws Exception {
         asked(other, 12);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Quotations (issue 13): my follows in Home's tab 1 (QuotationMasterFragment, QuotationFragment,
+ * Quotations: my follows in Home's tab 1 (QuotationMasterFragment, QuotationFragment,
  * QuotationNullFragment), the market list (QuotationListActivity) and the chart (QuotationChartActivity).
  */
 public class QuotationTest extends AppTest {
@@ -78,7 +78,7 @@ public class QuotationTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 12, and the mend of QuotationFragment's page-0 reload on return (it appended to page 1's rows). */
+    /** My follows come in pages, and a return reloads page 0 in place of the rows shown, not after them. */
     @Test
     public void myFollowsPageAndAReturnReloadsPageZero() throws Exception {
         login(11);
@@ -96,7 +96,7 @@ public class QuotationTest extends AppTest {
         assertEquals(10, list.getCount());
     }
 
-    /** Job 13: unfollowing the last follow leaves the empty page, whose link opens the market list. */
+    /** Unfollowing the last follow leaves the empty page, whose link opens the market list. */
     @Test
     public void unfollowingTheLastFollowShowsTheEmptyPage() throws Exception {
         login(1);
@@ -113,7 +113,7 @@ public class QuotationTest extends AppTest {
                 shadowOf(h).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 14: from tab 1's add button, page the market list, search (after paging), follow and unfollow a row. */
+    /** From tab 1's add button, page the market list, search (after paging), follow and unfollow a row. */
     @Test
     public void marketListPagesSearchesFollowsAndUnfollows() throws Exception {
         login(0);
@@ -148,8 +148,8 @@ public class QuotationTest extends AppTest {
     }
 
     /**
-     * Job 15 from the market list (mess 1, requestCode 116): follow on the chart, back with 117; and the
-     * mend: the row handed back keeps the product's id (it came back as 0, so the next tap opened product 0).
+     * The chart opened from the market list (mess 1, requestCode 116): follow on the chart, back with 117;
+     * the row handed back keeps the product's id, so the next tap opens the same product.
      */
     @Test
     public void chartFollowIsHandedBackToTheMarketList() throws Exception {
@@ -184,8 +184,8 @@ public class QuotationTest extends AppTest {
     }
 
     /**
-     * Job 15 from my follows (mess 0, the button's sense inverted): unfollow, follow again, unfollow again.
-     * The mend: the second unfollow sent the deleted follow's id and was refused.
+     * The chart opened from my follows (mess 0, the button's sense inverted): unfollow, follow again,
+     * unfollow again; the second unfollow sends the new follow's id and is accepted.
      */
     @Test
     public void chartFromMyFollowsUnfollowsAReFollow() throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 14, the "my" tab: avatar, unread dot, messages, push, feedback, hotline, for the admin and the clerk. */
+/** The "my" tab: avatar, unread dot, messages, push, feedback, hotline, for the admin and the clerk. */
 public class MyTabTest extends AppTest {
     private JsonObject admin;
     private String uid;

@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** The workbench and products tabs of HomeActivity against the backend stand-in (jobs 9, 10, 16-19, 23, company search). */
+/** The workbench and products tabs of HomeActivity and the company search of a user of no company, against the backend stand-in. */
 public class ProductsTest extends AppTest {
 
     /** Adds a product at the stand-in as the app does (1008, here without a picture) and returns its id. */
@@ -115,7 +115,7 @@ public class ProductsTest extends AppTest {
         assertEquals("2026-05-01", ((TextView) r.findViewById(R.id.workbench_list_time_recorddate)).getText().toString());
     }
 
-    /** Also the mend: after a pull to page 1 and a pick, the picker opens again from page 0. */
+    /** After a pull to page 1 and a pick, the picker opens again from page 0. */
     @Test
     public void workbenchPickerOpensTheRecordScreenOrTheAddProductScreen() throws Exception {
         JsonObject admin = loginAdmin("绿源农场", "张三", "13800000001");
