@@ -504,7 +504,7 @@ class Api {
                 int count = num(p(p, "count"));
                 if (count < 100 || count > 50000 || count % 100 != 0) throw new Refuse("数量只能为100的正整倍数，最小订单量为100");
                 int postage = num(p(p, "postage"));
-                if (postage != 9 && postage != 5) throw new Refuse("邮费不正确");
+                if (postage != LOGISTICS_PRICE && postage != 5) throw new Refuse("邮费不正确");
                 if (!p(p, "amount").matches("\\d+(\\.\\d+)?")
                         || Math.abs(Double.parseDouble(p(p, "amount")) - count * QRCODE_PRICE) > 0.005) throw new Refuse("小计与数量不符");
                 Order o = new Order();

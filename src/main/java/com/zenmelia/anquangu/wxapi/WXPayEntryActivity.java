@@ -65,17 +65,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_COMM:
-					index = -1;
+					index = BaseResp.ErrCode.ERR_COMM;
 					Picasso.with(this).load(R.drawable.ic_attention).fit().into(dialog_im_t);
 					dialog_text.setText("支付失败!");
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
-					index = -2;
+					index = BaseResp.ErrCode.ERR_USER_CANCEL;
 					Picasso.with(this).load(R.drawable.ic_attention).fit().into(dialog_im_t);
 					dialog_text.setText("支付取消!");
 					break;
 				case BaseResp.ErrCode.ERR_OK:
-					index = 0;
+					index = BaseResp.ErrCode.ERR_OK;
 					Picasso.with(this).load(R.drawable.ic_success).fit().into(dialog_im_t);
 					dialog_text.setText("恭喜您下单成功!");
 					break;
@@ -87,7 +87,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.dialog_login_but:
-				if (index == 0) {
+				if (index == BaseResp.ErrCode.ERR_OK) {
 					if (PaymentActivity.instance != null) {
 						PaymentActivity.instance.finish();
 					}

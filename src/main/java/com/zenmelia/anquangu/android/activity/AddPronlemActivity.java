@@ -472,9 +472,9 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful crop is placed in a slot, a UCrop error shows its
-        // message, and any other result, such as from the camera, goes to SimpleRxGalleryFinal.
-        if (resultCode == -1 && requestCode == UCrop.REQUEST_CROP) {
+        // A successful crop is placed in a slot, a UCrop error shows its message, and any other
+        // result, such as from the camera, goes to SimpleRxGalleryFinal.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
             File filees = BitmapToBase64Util.pathfik(resultUri);
             // The slot comes from index set at tap time, e.g. tapping slot 3 and cropping sets

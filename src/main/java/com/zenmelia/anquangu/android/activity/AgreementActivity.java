@@ -59,7 +59,7 @@ public class AgreementActivity extends SubcribeStartStopActivity {
             switch (baseModel.getCode()) {
                 case 1:
                     String str = (String) baseModel.getObject();
-                    agreement_text.getSettings().setDefaultTextEncodingName("UTF -8");
+                    agreement_text.getSettings().setDefaultTextEncodingName("UTF-8");
                     // Loaded as plain HTML text, not as a data URL, so a '%' or '#' in the
                     // agreement shows as written.
                     agreement_text.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);

@@ -125,7 +125,7 @@ public class ProblemSearchActivity extends SubcribeStartStopActivity implements 
         httpService = new HttpService(ProblemSearchActivity.this);
         // `initView` runs before `initData`, so `httpService` and `uid` are set before any text
         // change or click can send a request; a missing uid falls back to "m".
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         uid = sp.getString("uid", "m");
         problem_search_im_off.setOnClickListener(this);
         problem_search_text.setOnClickListener(this);

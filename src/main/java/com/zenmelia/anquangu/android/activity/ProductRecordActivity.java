@@ -136,7 +136,7 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
 
     @Override
     void initView() {
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         roid = sp.getInt("Role", -1);
         // A missing uid falls back to "m"; it is sent with every list and delete request.
         uid = sp.getString("uid", "m");

@@ -139,7 +139,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
     @Override
     void initView() {
         httpService=new HttpService(this);
-        sp=getSharedPreferences("user", 0);
+        sp=getSharedPreferences("user", MODE_PRIVATE);
         uid=sp.getString("uid","m");
         chart_web.getSettings().setJavaScriptEnabled(true);
         chart_web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

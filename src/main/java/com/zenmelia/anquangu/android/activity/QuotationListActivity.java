@@ -69,7 +69,7 @@ public class QuotationListActivity extends SubcribeStartStopActivity implements 
     @Override
     void initView() {
         httpService=new HttpService(this);
-        sp=getSharedPreferences("user", 0);
+        sp=getSharedPreferences("user", MODE_PRIVATE);
         quotation_search_text_s = (TextView) findViewById(R.id.quotation_search_text_s);
         quotation_list_act = (ListView) findViewById(R.id.quotation_list_act);
         quotation_list_pull_act = (PullToRefreshView) findViewById(R.id.quotation_list_pull_act);

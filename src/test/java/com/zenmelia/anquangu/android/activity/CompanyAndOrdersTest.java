@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -290,7 +291,7 @@ public class CompanyAndOrdersTest extends AppTest {
 
         pay.findViewById(R.id.payment_but).performClick();
         idleUntil(() -> "您还未安装微信客户端!".equals(dialogText()));
-        assertEquals("WECHAT_APP_ID", pay.getSharedPreferences("user", 0).getString("appid", null));
+        assertEquals("WECHAT_APP_ID", pay.getSharedPreferences("user", Context.MODE_PRIVATE).getString("appid", null));
 
         pay.findViewById(R.id.im_zhifubao).performClick();
         pay.findViewById(R.id.payment_but).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -308,7 +309,7 @@ public class QuestionSquareTest extends AppTest {
         assertEquals("1", questions("problemSquareList", me, "").get(0).getAsJsonObject().get("answerCount").getAsString());
 
         // with no user kept (a message link opened after logging out) the answers show, none deletable
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().remove("uid").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().remove("uid").commit();
         final ListView out = detail(qid).findViewById(R.id.pronlem_content_list);
         idleUntil(() -> out.getCount() == 1);
         assertEquals(View.INVISIBLE, row(out, 0, R.id.pronlem_content_list_item_delete).getVisibility());
