@@ -57,7 +57,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		baseReq.toString();
 	}
 
 	@Override

@@ -23,7 +23,6 @@ import com.zenmelia.anquangu.android.service.HttpService;
 import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.util.CheckDateType;
 
-import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -113,7 +112,7 @@ public class AddFeddbackActivity extends SubcribeStartStopActivity implements Vi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processSucessEventlike(@NonNull final BaseModel<Objects> baseModel) {
+    public void processSucessEventlike(@NonNull final BaseModel<Object> baseModel) {
         // Only operation 1015 is handled here, and any other code value is ignored.
         if (baseModel.getApiOperationCode() == 1015) {
             switch (baseModel.getCode()) {

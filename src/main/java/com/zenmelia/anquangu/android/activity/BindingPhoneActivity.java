@@ -218,7 +218,7 @@ public class BindingPhoneActivity extends SubcribeStartStopActivity implements
 				// While bl is false, a tap that passes validation sends nothing and shows no
 				// message.
 				if (bl) {
-					httpService.getVerificationCode(phone, 3 + "");
+					httpService.getVerificationCode(phone, "3");
 				}
 				break;
 			case R.id.bind_but:

@@ -76,7 +76,6 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 	 * it is, leaving the arrays and maps only partly filled.
 	 */
 	protected void initProvinceDatas() {
-		getAssets();
 		try{
 		if (provinceList != null && !provinceList.isEmpty()) {
 			mCurrentProviceName = provinceList.get(0).getArea();

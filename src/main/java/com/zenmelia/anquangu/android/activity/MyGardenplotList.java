@@ -47,7 +47,6 @@ import com.zenmelia.anquangu.common.util.CheckDateType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -309,7 +308,7 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processSucessEventlidelete(@NonNull BaseModel<Objects> baseModel) {
+    public void processSucessEventlidelete(@NonNull BaseModel<Object> baseModel) {
         // On success only the toast and a reload happen; the row is not removed locally, so the
         // displayed list changes when the page reply arrives.
         if (baseModel.getApiOperationCode() == 1022) {
@@ -358,9 +357,7 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
                     // entries; later pages are appended after the existing rows.
                     if (pageIndex == 0) {
                         list.clear();
-                        // getObject() is cast to a raw ArrayList, so the elements are added
-                        // without a compile-time element check.
-                        list.addAll((ArrayList)baseModel.getObject());
+                        list.addAll(baseModel.getObject());
                         myGardenplotListAdapter.notifyDataSetChanged();
 
                     } else {

@@ -137,9 +137,9 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             // Treats the starting quantity as 100, e.g. price 0.5 gives str 50.0, subtotal
             // "50.00" and total "59.00" with the default fee of 9, whether or not an address is
             // present.
-            str = (subbean.getQrcodePrice()) * 100;
-            place_order_x_money.setText(doubleToString((subbean.getQrcodePrice()) * 100));
-            place_order_z_money.setText(doubleToString((subbean.getQrcodePrice()) * 100 + addressnunber));
+            str = subbean.getQrcodePrice() * 100;
+            place_order_x_money.setText(doubleToString(subbean.getQrcodePrice() * 100));
+            place_order_z_money.setText(doubleToString(subbean.getQrcodePrice() * 100 + addressnunber));
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
                 place_order_name.setText(subbean.getProduct().getProductName());
@@ -212,7 +212,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
      * Always gives two decimals, e.g. 159.0 becomes "159.00".
      */
     public String doubleToString(double num) {
-        java.text.DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         return df.format(num);
     }
 

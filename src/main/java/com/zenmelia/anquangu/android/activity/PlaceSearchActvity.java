@@ -37,7 +37,6 @@ import com.zenmelia.anquangu.common.util.CheckDateType;
 import com.zenmelia.anquangu.common.util.EmojiUtil;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -250,7 +249,7 @@ public class PlaceSearchActvity extends SubcribeStartStopActivity implements Vie
      * toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processSucessEventliadd(@NonNull BaseModel<Objects> baseModel) {
+    public void processSucessEventliadd(@NonNull BaseModel<Object> baseModel) {
         if (1023==baseModel.getApiOperationCode()) {
             switch (baseModel.getCode()) {
                 case 1:

@@ -325,7 +325,7 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
                     showToast(baseModel.getMessage());
                     break;
                 case 1:
-                    String number = pronlem_content_number.getText().toString().toString();
+                    String number = pronlem_content_number.getText().toString();
                     // Decrements the shown count, so that TextView must hold plain integer text;
                     // for example, "5" becomes "4".
                     pronlem_content_number.setText(String.valueOf(Integer.valueOf(number) - 1));

@@ -199,7 +199,6 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
         if (1045 == baseModel.getApiOperationCode()) {
             switch (baseModel.getCode()){
                 case 1:
-                    Integer.valueOf(baseModel.getObject()+"").intValue();
                     id=Integer.valueOf(baseModel.getObject()+"");
                     if (index==1){
                         bl=false;

@@ -136,7 +136,7 @@ public class RegisterActivity extends SubcribeStartStopActivity implements View.
 
         switch (bm.getApiOperationCode()) {
             case 1004://获取验证码
-                switch (Integer.valueOf(bm.getCode())) {
+                switch (bm.getCode()) {
                     case 0:
                         showToast(bm.getMessage());
                         break;
@@ -155,7 +155,7 @@ public class RegisterActivity extends SubcribeStartStopActivity implements View.
         switch (bm.getApiOperationCode()) {
             case 1003://注册
                 // Code 0 shows the server's message; code 1 carries the newly created user.
-                switch (Integer.valueOf(bm.getCode())) {
+                switch (bm.getCode()) {
                     case 0:
                         showToast(bm.getMessage());
                         break;

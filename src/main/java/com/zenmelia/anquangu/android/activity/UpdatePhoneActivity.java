@@ -92,7 +92,7 @@ public class UpdatePhoneActivity extends SubcribeStartStopActivity implements Vi
 
         switch (bm.getApiOperationCode()) {
             case 1004://获取验证码
-                switch (Integer.valueOf(bm.getCode())) {
+                switch (bm.getCode()) {
                     case 0:
                         showToast(bm.getMessage());
                         break;
@@ -130,7 +130,7 @@ public class UpdatePhoneActivity extends SubcribeStartStopActivity implements Vi
     public void processSucessEventlike(@NonNull BaseModel<Object> bm) {
         switch (bm.getApiOperationCode()) {
             case 1019://修改手机号
-                switch (Integer.valueOf(bm.getCode())) {
+                switch (bm.getCode()) {
                     case 0:
                         showToast(bm.getMessage());
                         break;

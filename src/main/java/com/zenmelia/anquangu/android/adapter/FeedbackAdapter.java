@@ -46,7 +46,7 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
         try {
             // apgardtime stays null when the time did not parse
             if (apgardtime != null) {
-                StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+                StringTimeUtil.stringToDate(apgardtime, "yyyy/MM/dd HH:mm:ss");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
         }
         try {
             if (apgardtime != null) {
-                StringTimeUtil.stringToDate(apgardtime.longValue(), "yyyy/MM/dd HH:mm:ss");
+                StringTimeUtil.stringToDate(apgardtime, "yyyy/MM/dd HH:mm:ss");
             }
         } catch (ParseException e) {
             e.printStackTrace();

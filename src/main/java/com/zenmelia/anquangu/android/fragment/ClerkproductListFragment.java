@@ -342,7 +342,7 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
                         if (CheckDateType.isEmpty(address)) {
                             showLog("请输入收货地址!");
                         } else {
-                            httpService.userProductPushMsg(Plist.get(id).getId() + "", uid, number, address);
+                            httpService.userProductPushMsg(Plist.get(id).getId(), uid, number, address);
                             dia.dismiss();
                         }
                     }

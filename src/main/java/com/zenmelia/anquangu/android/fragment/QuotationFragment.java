@@ -130,7 +130,7 @@ private RelativeLayout quotation_rel;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processSucessEventlikedelete(@NonNull final BaseModel<Object> baseModel) {
-        if (1045 == (baseModel.getApiOperationCode())) {
+        if (1045 == baseModel.getApiOperationCode()) {
             switch (baseModel.getCode()) {
                 case 0:
 

@@ -207,7 +207,6 @@ public class WorkbenchFragment extends BaseFragment implements PullToRefreshView
 
 		//设置window属性
 
-		getActivity().getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		int s = EmptyApplication.width / 8;
 		lp.width = EmptyApplication.width - s; // 宽度
