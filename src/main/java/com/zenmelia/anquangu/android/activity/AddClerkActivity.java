@@ -29,7 +29,6 @@ import com.zenmelia.anquangu.android.interfaces.Ontime;
 import com.zenmelia.anquangu.android.service.HttpService;
 import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.ClerkBean;
-import com.zenmelia.anquangu.common.bean.VerificationCodeBean;
 import com.zenmelia.anquangu.common.util.CheckDateType;
 import com.zenmelia.anquangu.common.util.TimeCount;
 
@@ -176,8 +175,6 @@ public class AddClerkActivity extends SubcribeStartStopActivity implements View.
                     });
                     break;
                 case 1:
-                    VerificationCodeBean vc = (VerificationCodeBean) baseModel.getObject();
-
                     // The countdown is started before its callbacks are attached. Each callback
                     // stores the flag that TimeCount reports into bl and colors the obtain button
                     // luse when it is true and fuec when it is false.

@@ -169,7 +169,6 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
         add_pronlem_im01_delete.setOnClickListener(this);
         add_pronlem_im02_delete.setOnClickListener(this);
         add_pronlem_im03_delete.setOnClickListener(this);
-        add_pronlem_but.setOnClickListener(this);
         add_pronlem_off.setOnClickListener(this);
         EmojiUtil.editTextEmoji(add_pronlem_ed_name);
         EmojiUtil.editTextEmoji(add_pronlem_ed_content);

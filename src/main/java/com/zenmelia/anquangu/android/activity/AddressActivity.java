@@ -45,7 +45,6 @@ import com.zenmelia.anquangu.common.bean.BaseModel;
 import com.zenmelia.anquangu.common.bean.UserAddressByIdBean;
 import com.zenmelia.anquangu.common.util.CheckDateType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -464,7 +463,6 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
                 // ["A","B"] sets districtid to the parsed id of the district named "B".
                 for (int i = 0; i < provinceList.size(); i++) {
                     if (mCurrentProviceName.equals(provinceList.get(i).getArea())) {
-                        cityareaLists = new ArrayList<>();
                         cityareaLists = provinceList.get(i).getAreaList();
                         break;
                     }
@@ -472,7 +470,6 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
 
                 for (int i = 0; i < cityareaLists.size(); i++) {
                     if (mCurrentCityName.equals(cityareaLists.get(i).getArea())) {
-                        areaLists = new ArrayList<>();
                         areaLists = cityareaLists.get(i).getAreaList();
                         break;
                     }
@@ -528,7 +525,6 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
 
         for (int i = 0; i < provinceList.size(); i++) {
             if (mCurrentProviceName.equals(provinceList.get(i).getArea())) {
-                cityareaList = new ArrayList<>();
                 cityareaList = provinceList.get(i).getAreaList();
                 break;
             }
@@ -538,7 +534,6 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
 
         for (int i = 0; i < cityareaList.size(); i++) {
             if (mCitisDatasMap.get(mCurrentProviceName)[pCurrent].equals(cityareaList.get(i).getArea())) {
-                areaList = new ArrayList<>();
                 areaList = cityareaList.get(i).getAreaList();
                 cityid = cityareaList.get(i).getId();//市 id 传值
                 // sid is the key into mDistrictDatasMap, both here and in onChanged.

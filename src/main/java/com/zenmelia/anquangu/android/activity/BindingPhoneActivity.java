@@ -107,7 +107,6 @@ public class BindingPhoneActivity extends SubcribeStartStopActivity implements
 					showToast(event.getMessage());
 					break;
 				case 1:// 成功
-					VerificationCodeBean vcode = event.getObject();
 					// The callbacks keep bl in step with the countdown and recolour the button:
 					// luse when bl is true, fuec when it is false.
 					time.start();

@@ -183,8 +183,7 @@ public class ClerkList extends SubcribeStartStopActivity implements
 						clerklist.addAll(event.getObject());
 						myClerktListAdapter.notifyDataSetChanged();
 					} else {
-						ArrayList<ClerkBean>carr=event.getObject();
-						clerklist.addAll(carr);
+						clerklist.addAll(event.getObject());
 						myClerktListAdapter.notifyDataSetChanged();
 					}
 				default:

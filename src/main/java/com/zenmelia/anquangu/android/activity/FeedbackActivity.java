@@ -110,8 +110,7 @@ public class FeedbackActivity extends SubcribeStartStopActivity implements PullT
                         // This local fb shadows the field, so later pages never replace the stored
                         // first page.
                         feedbackListBean fb = presult.getObject();
-                        ArrayList<feedbackListContentBean> feedlist = (ArrayList<feedbackListContentBean>) fb.getContent();
-                        feedbacklist.addAll(feedlist);
+                        feedbacklist.addAll(fb.getContent());
                         feedbackAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -272,10 +272,9 @@ public class LoginActivity extends SubcribeStartStopActivity implements View.OnC
                     // commit writes synchronously, so the stored values are persisted before
                     // HomeActivity starts.
                     editor.commit();
-                    String pname = userbean.getId();
                     // Uses the user id as the push alias with no tags; the result callback is
                     // empty, so login continues without waiting for it.
-                    JPushInterface.setAliasAndTags(this, pname, null, new TagAliasCallback() {
+                    JPushInterface.setAliasAndTags(this, userbean.getId(), null, new TagAliasCallback() {
                         @Override
                         public void gotResult(int i, String s, Set<String> set) {
 

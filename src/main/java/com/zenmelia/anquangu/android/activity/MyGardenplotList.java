@@ -361,8 +361,7 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
                         myGardenplotListAdapter.notifyDataSetChanged();
 
                     } else {
-                        ArrayList<PlaceListBean> mslist = (ArrayList)baseModel.getObject();
-                        list.addAll(mslist);
+                        list.addAll(baseModel.getObject());
                         myGardenplotListAdapter.notifyDataSetChanged();
 
                     }
@@ -381,9 +380,7 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens ClerkList with the tapped place's bean, the same way a newly created place is
         // opened.
-        Class<ClerkList> c = ClerkList.class;
-        PlaceListBean pb=list.get(position);
-        startActivitys(this,c,pb);
+        startActivitys(this, ClerkList.class, list.get(position));
 
     }
 
@@ -396,8 +393,6 @@ public class MyGardenplotList extends SubcribeStartStopActivity implements Adapt
                 break;
             case R.id.add_gardenplot:
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_util, null);
-                LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_lay);
-                TextView view1 = (TextView) view.findViewById(R.id.dialog_ti);
                 final EditText ed = (EditText) view.findViewById(R.id.dialog_ed);
                 ImageView im = (ImageView) view.findViewById(R.id.dialog_im_delete);
                 Button but = (Button) view.findViewById(R.id.dialog_but);

@@ -134,9 +134,7 @@ public class MyTraceabilityCodeActivity extends SubcribeStartStopActivity implem
                             arrayList.addAll(tbean.getContent());
                             myTraceabilityCodeAdapter.notifyDataSetChanged();
                         } else {
-                            TraceabilityBean tracbean = baseModel.getObject();
-                            ArrayList<OrderListBean> arr = tracbean.getContent();
-                            arrayList.addAll(arr);
+                            arrayList.addAll(baseModel.getObject().getContent());
                             myTraceabilityCodeAdapter.notifyDataSetChanged();
                         }
                     } else {

@@ -221,8 +221,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
      */
     public double jinumber(double x) {
         double numbers = subbean.getQrcodePrice();
-        double qrcodeprice = numbers * x;
-        return qrcodeprice;
+        return numbers * x;
     }
 
     /**

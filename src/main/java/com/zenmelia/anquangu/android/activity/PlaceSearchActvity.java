@@ -23,7 +23,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,8 +204,6 @@ public class PlaceSearchActvity extends SubcribeStartStopActivity implements Vie
      */
     public void addcontent(){
         View view= LayoutInflater.from(this).inflate(R.layout.dialog_util,null);
-        LinearLayout layout=(LinearLayout)view.findViewById(R.id.dialog_lay);
-        TextView view1=(TextView)view.findViewById(R.id.dialog_ti);
         final EditText ed=(EditText)view.findViewById(R.id.dialog_ed);
         ImageView im=(ImageView)view.findViewById(R.id.dialog_im_delete);
         Button but=(Button)view.findViewById(R.id.dialog_but);

@@ -313,8 +313,7 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
                         // WeChat sharing is attempted only if `isClientValid` reports the client
                         // as usable; otherwise a toast is shown. The Weibo option below makes no
                         // such check.
-                        boolean bln = weixinfd.isClientValid();
-                        if (bln == true) {
+                        if (weixinfd.isClientValid()) {
                             weixinfd.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -368,8 +367,7 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
                         weixinp.setUrl("http://share.example:8080/app/h5/sharesuyuan.html?productId=" + pbean.getProductId());
                         weixinp.setShareType(Platform.SHARE_WEBPAGE);
                         Platform weixinf = ShareSDK.getPlatform(WechatMoments.NAME);
-                        boolean be = weixinf.isClientValid();
-                        if (be == true) {
+                        if (weixinf.isClientValid()) {
                             weixinf.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

@@ -173,8 +173,7 @@ public class PronlemContentActivity extends SubcribeStartStopActivity implements
                 // The position is cast to Integer and that row is kept in av, so the delete reply
                 // handler can remove the same object; a second delete sent before the first reply
                 // would replace av.
-                int idss = (Integer) id;
-                av = Problemlist.get(idss);
+                av = Problemlist.get((Integer) id);
                 httpService.questionDetailsDeleteByUserId(av.getId(), uid);
             }
         });

@@ -48,7 +48,6 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
     private SharedPreferences sp;
     private HttpService httpService;
     private MyFollowListBean mybean;
-    private MyFollowListBean my;
     private String uid;
     private int id;
     private String name;
@@ -223,8 +222,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
             switch (baseModel.getCode()){
                 case 1:
                     MyFollowListBean m=baseModel.getObject();
-                    my=baseModel.getObject();
-                    mybean.setFollowId(my.getId());
+                    mybean.setFollowId(m.getId());
                     if (index==1){
                         bl=true;
                     }else {

@@ -97,7 +97,6 @@ public class UpdatePhoneActivity extends SubcribeStartStopActivity implements Vi
                         showToast(bm.getMessage());
                         break;
                     case 1:
-                        VerificationCodeBean vbean = bm.getObject();
                         time.start();
                         time.setOntime(new Ontime() {
                             @Override

@@ -58,8 +58,7 @@ public class DialogUtil {
     public Dialog aldialog(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(contxt);
         builder.setView(v);
-        Dialog Dialog = builder.show();
-        return Dialog;
+        return builder.show();
     }
     /**
      * 弹出AlertDialog的效果(活动不得顶推)

@@ -230,8 +230,7 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
                                 Plist.addAll(baseModel.getObject());
                                 productListAdapter.notifyDataSetChanged();
                             } else {
-                                ArrayList<ProductListBean> prodlist = (ArrayList<ProductListBean>) baseModel.getObject();
-                                Plist.addAll(prodlist);
+                                Plist.addAll(baseModel.getObject());
                                 productListAdapter.notifyDataSetChanged();
                             }
                         } else {

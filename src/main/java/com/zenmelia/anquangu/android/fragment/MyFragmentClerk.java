@@ -207,8 +207,7 @@ public class MyFragmentClerk extends BaseFragment implements View.OnClickListene
                     File file = BitmapToBase64Util.pathfik(resultUri);
                     path1 = file.getPath();
                     filelist.clear();
-                    File file1 = new File(path1);
-                    filelist.add(file1);
+                    filelist.add(new File(path1));
                     httpService.changeUserPhoto(ub.getId(), filelist);
                 }
                 break;

@@ -102,9 +102,7 @@ public class MyProblemContentFragment extends BaseFragment implements PullToRefr
                                 myProblemSquareContentAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ProblemSquareListBean pbeans = baseModel.getObject();
-                            ArrayList<ProblemSquareListVO> array = pbeans.getContent();
-                            prolist.addAll(array);
+                            prolist.addAll(pbean.getContent());
                             myProblemSquareContentAdapter.notifyDataSetChanged();
                         }
 
@@ -119,7 +117,6 @@ public class MyProblemContentFragment extends BaseFragment implements PullToRefr
                             myProblemSquareAdapter.setOntime(new Ontime() {
                                 @Override
                                 public void settimestart(Object o) {
-                                    int i = (Integer) o;
                                     Bundle bu = new Bundle();
                                     startActivityresult(getContext(), AddPronlemActivity.class, bu, 118);
                                 }
@@ -130,9 +127,7 @@ public class MyProblemContentFragment extends BaseFragment implements PullToRefr
                                 }
                             });
                         } else {
-                            ProblemSquareListBean pbeans = baseModel.getObject();
-                            ArrayList<ProblemSquareListVO> array = pbeans.getContent();
-                            prolist.addAll(array);
+                            prolist.addAll(pbean.getContent());
                             myProblemSquareContentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -165,8 +160,7 @@ public class MyProblemContentFragment extends BaseFragment implements PullToRefr
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean bl = arr.size() > 0 | !bls;
-        if (bl) {
+        if (arr.size() > 0 || !bls) {
             ProblemSquareListVO pbena = prolist.get(position);
             Bundle bu = new Bundle();
             bu.putInt("index", 0);

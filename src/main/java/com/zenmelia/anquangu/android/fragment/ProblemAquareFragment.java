@@ -66,7 +66,6 @@ public class ProblemAquareFragment extends BaseFragment implements View.OnClickL
         problem_my_square_lin.setOnClickListener(this);
         problem_square_im = (ImageView) findViewById(R.id.problem_square_im);
         problem_im_square_im = (ImageView) findViewById(R.id.problem_im_square_im);
-        problem_im_square_im = (ImageView) findViewById(R.id.problem_im_square_im);
         problem_square_view = findViewById(R.id.problem_square_view);
         problem_my_square_view = findViewById(R.id.problem_my_square_view);
         problem_search_ed_c = (TextView) findViewById(R.id.problem_search_ed_c);

@@ -125,8 +125,7 @@ public class ProblemSquareContentFragment extends BaseFragment implements PullTo
                         prolist.addAll(pbean.getContent());
                         problemSquareContentAdapter.notifyDataSetChanged();
                     }else{
-                        ArrayList<ProblemSquareListVO> prolistds = pbean.getContent();
-                        prolist.addAll(prolistds);
+                        prolist.addAll(pbean.getContent());
                         problemSquareContentAdapter.notifyDataSetChanged();
                     }
                     break;

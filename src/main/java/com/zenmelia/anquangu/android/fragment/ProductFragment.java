@@ -167,8 +167,7 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
                         companylist.addAll((ArrayList<CompanyBean>) baseModel.getObject());
                         productAdapter.notifyDataSetChanged();
                     } else {
-                        ArrayList<CompanyBean> companyalists = (ArrayList<CompanyBean>) baseModel.getObject();
-                        companylist.addAll(companyalists);
+                        companylist.addAll((ArrayList<CompanyBean>) baseModel.getObject());
                         productAdapter.notifyDataSetChanged();
                     }
                     break;

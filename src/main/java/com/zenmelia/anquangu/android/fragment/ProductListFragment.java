@@ -235,8 +235,7 @@ public class ProductListFragment extends BaseFragment
                                 Plist.addAll(baseModel.getObject());
                                 productListAdapter.notifyDataSetChanged();
                             } else {
-                                ArrayList<ProductListBean> prodlist = (ArrayList<ProductListBean>) baseModel.getObject();
-                                Plist.addAll(prodlist);
+                                Plist.addAll(baseModel.getObject());
                                 productListAdapter.notifyDataSetChanged();
                             }
 

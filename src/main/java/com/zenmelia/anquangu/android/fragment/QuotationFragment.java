@@ -157,8 +157,7 @@ private RelativeLayout quotation_rel;
                         mylist.addAll(baseModel.getObject());
                         quotationAdapter.notifyDataSetChanged();
                     } else {
-                        ArrayList<MyFollowListBean> arrlist=baseModel.getObject();
-                        mylist.addAll(arrlist);
+                        mylist.addAll(baseModel.getObject());
                         quotationAdapter.notifyDataSetChanged();
                     }
                     break;

@@ -280,15 +280,12 @@ public class WorkbenchFragment extends BaseFragment implements PullToRefreshView
 						if (producvh.size() > 0) {
 							if (pageIndex == 0) {
 								prodlist.clear();
-								ArrayList<ProductListBean> productlist = baseModel.getObject();
-								prodlist.addAll(productlist);
+								prodlist.addAll(baseModel.getObject());
 								if (workbenchProductAdapter != null) {
 									workbenchProductAdapter.notifyDataSetChanged();//通知更新列表
 								}
 							} else {
-								ArrayList<ProductListBean> plists = baseModel
-										.getObject();
-								prodlist.addAll(plists);
+								prodlist.addAll(baseModel.getObject());
 								if (workbenchProductAdapter != null) {
 									workbenchProductAdapter.notifyDataSetChanged();
 								}
