@@ -378,9 +378,9 @@ class Api {
             }
             case "getOperatorList": {
                 List<Object> l = new ArrayList<>();
-                for (User c : users.values()) {
-                    if (p(p, "placeId").equals(c.placeId) && p(p, "companyId").equals(c.companyId)) {
-                        l.add(map("id", c.id, "name", c.name, "phone", c.phone));
+                for (User clerk : users.values()) {
+                    if (p(p, "placeId").equals(clerk.placeId) && p(p, "companyId").equals(clerk.companyId)) {
+                        l.add(map("id", clerk.id, "name", clerk.name, "phone", clerk.phone));
                     }
                 }
                 return ok(page(l, p), "");
@@ -395,14 +395,14 @@ class Api {
                 return ok(null, "添加成功");
             }
             case "editOperator": {
-                User c = user(p, "userId");
-                if (!c.role.equals("3")) throw new Refuse("办事员不存在");
+                User clerk = user(p, "userId");
+                if (!clerk.role.equals("3")) throw new Refuse("办事员不存在");
                 String uname = need(p, "name", "请输入办事员姓名"), phone = need(p, "phone", "请输入手机号");
                 User other = byPhone(phone);
-                if (other != null && other != c) throw new Refuse("该手机号已被使用");
+                if (other != null && other != clerk) throw new Refuse("该手机号已被使用");
                 useCode(phone, "0", p(p, "checkCode"));
-                c.name = uname;
-                c.phone = phone;
+                clerk.name = uname;
+                clerk.phone = phone;
                 return ok(null, "修改成功");
             }
             case "getAllCity":

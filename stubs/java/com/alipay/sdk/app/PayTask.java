@@ -12,7 +12,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Version of the served Alipay SDK this stands in for; sent to the server with the order. */
+    /** Version of the Alipay SDK this stands in for; sent to the server with the order. */
     public String getVersion() {
         return "15.8.12";
     }

@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 	private TextView dialog_text;
 	private ImageView dialog_im_t;
 	private Button dialog_login_but;
-	private int index;
+	private int errCode;
 	SharedPreferences sp;
 
 	@Override
@@ -64,17 +64,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_COMM:
-					index = BaseResp.ErrCode.ERR_COMM;
+					errCode = BaseResp.ErrCode.ERR_COMM;
 					Picasso.with(this).load(R.drawable.ic_attention).fit().into(dialog_im_t);
 					dialog_text.setText("支付失败!");
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
-					index = BaseResp.ErrCode.ERR_USER_CANCEL;
+					errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 					Picasso.with(this).load(R.drawable.ic_attention).fit().into(dialog_im_t);
 					dialog_text.setText("支付取消!");
 					break;
 				case BaseResp.ErrCode.ERR_OK:
-					index = BaseResp.ErrCode.ERR_OK;
+					errCode = BaseResp.ErrCode.ERR_OK;
 					Picasso.with(this).load(R.drawable.ic_success).fit().into(dialog_im_t);
 					dialog_text.setText("恭喜您下单成功!");
 					break;
@@ -86,7 +86,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.dialog_login_but:
-				if (index == BaseResp.ErrCode.ERR_OK) {
+				if (errCode == BaseResp.ErrCode.ERR_OK) {
 					if (PaymentActivity.instance != null) {
 						PaymentActivity.instance.finish();
 					}

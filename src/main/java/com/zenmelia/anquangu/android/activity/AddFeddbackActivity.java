@@ -36,7 +36,7 @@ public class AddFeddbackActivity extends SubcribeStartStopActivity implements Vi
      * Latest text recorded by onTextChanged, which afterTextChanged reads immediately afterward to
      * update the counter.
      */
-    CharSequence indexlin;
+    CharSequence temp;
     Button add_feedback_text;
     HttpService httpService;
 
@@ -69,7 +69,7 @@ public class AddFeddbackActivity extends SubcribeStartStopActivity implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                indexlin = s;
+                temp = s;
             }
 
             @Override
@@ -82,8 +82,8 @@ public class AddFeddbackActivity extends SubcribeStartStopActivity implements Vi
             public void afterTextChanged(Editable s) {
                 // The counter updates only while the length is at most 100, so it keeps its last
                 // value beyond that. For example, typing a 101st character leaves it showing 100.
-                if (indexlin.length() <= 100)
-                    feedback_ed_content_num.setText(indexlin.length() + "");
+                if (temp.length() <= 100)
+                    feedback_ed_content_num.setText(temp.length() + "");
 
             }
         });

@@ -209,10 +209,10 @@ public class AddProductContentActivity extends SubcribeStartStopActivity impleme
             @Override
             protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
                 Uri uri = Uri.fromFile(new File(imageRadioResultEvent.getResult().getOriginalPath()));
-                Uri inputuri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + "SampleCropImage.png"));
+                Uri outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + "SampleCropImage.png"));
                 UCrop.Options op = new UCrop.Options();
                 op.setHideBottomControls(true);
-                UCrop.of(uri, inputuri).withAspectRatio(1, 1).withOptions(op).start(AddProductContentActivity.this);
+                UCrop.of(uri, outputUri).withAspectRatio(1, 1).withOptions(op).start(AddProductContentActivity.this);
             }
         }).openGallery();
     }

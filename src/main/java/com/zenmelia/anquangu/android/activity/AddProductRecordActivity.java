@@ -96,7 +96,7 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
      * Millisecond value of today's date at midnight, made by formatting and re-parsing the date;
      * it stays 0 if parsing fails.
      */
-    long l1;
+    long todayMillis;
     /**
      * Date string sent to the server. It starts as today, built without zero padding, so the fifth
      * of March gives "...-3-5"; the picker overwrites it later.
@@ -109,11 +109,11 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
     private Calendar startDate;
     private GridView add_product_gridview;
     /**
-     * Background drawable ids for a selected stage cell; ar02 holds the unselected ones, both
-     * indexed like str and arr.
+     * Background drawable ids for a selected stage cell; unselectedBackgrounds holds the
+     * unselected ones, both indexed like str and arr.
      */
-    private int[] ar01;
-    private int[] ar02;
+    private int[] selectedBackgrounds;
+    private int[] unselectedBackgrounds;
     private AddProductGridviewAdapter addProductGridviewAdapter;
     private Button btn_product_edit;
     private ImageView id_province_product;
@@ -338,13 +338,13 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
         days = rightNow.get(Calendar.DAY_OF_MONTH);
         try {
             // Formatting today as yyyy-MM-dd and parsing it back drops the time of day; on
-            // ParseException l1 keeps its previous value.
-            l1 = StringTimeUtil.stringToLong(years + "-" + months + "-" + days, "yyyy-MM-dd");
+            // ParseException todayMillis keeps its previous value.
+            todayMillis = StringTimeUtil.stringToLong(years + "-" + months + "-" + days, "yyyy-MM-dd");
         } catch (ParseException e) {
             e.printStackTrace();
         }
         startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(l1);
+        startDate.setTimeInMillis(todayMillis);
         // The label and estimateDate start with the same unpadded string.
         add_product_record_im_data.setText(years + "-" + months + "-" + days);
         estimateDate = years + "-" + months + "-" + days;
@@ -362,22 +362,23 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
         // missing entry, and the array must be recycled after reading.
         TypedArray ar = this.getResources().obtainTypedArray(R.array.actions_images01);
         int len = ar.length();
-        ar01 = new int[len];
+        selectedBackgrounds = new int[len];
         for (int i = 0; i < len; i++) {
-            ar01[i] = ar.getResourceId(i, 0);
+            selectedBackgrounds[i] = ar.getResourceId(i, 0);
         }
         ar.recycle();
 
         TypedArray ac = this.getResources().obtainTypedArray(R.array.actions_images02);
         int lec = ac.length();
-        ar02 = new int[lec];
+        unselectedBackgrounds = new int[lec];
         for (int i = 0; i < lec; i++) {
-            ar02[i] = ac.getResourceId(i, 0);
+            unselectedBackgrounds[i] = ac.getResourceId(i, 0);
         }
         ac.recycle();
-        // The loop is bounded by ar01, so str and ar02 need at least as many entries as ar01.
-        for (int i = 0; i < ar01.length; i++) {
-            AddWorkbenchGridViewBean addbean = new AddWorkbenchGridViewBean(str[i], ar01[i], ar02[i]);
+        // The loop is bounded by selectedBackgrounds, so str and unselectedBackgrounds need at
+        // least as many entries as selectedBackgrounds.
+        for (int i = 0; i < selectedBackgrounds.length; i++) {
+            AddWorkbenchGridViewBean addbean = new AddWorkbenchGridViewBean(str[i], selectedBackgrounds[i], unselectedBackgrounds[i]);
             arr.add(addbean);
         }
         addProductGridviewAdapter = new AddProductGridviewAdapter(arr, AddProductRecordActivity.this);
@@ -390,12 +391,12 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
                 // unselected one. getChildAt works on visible children, so this assumes every cell
                 // is on screen, which makes child index equal position.
                 LinearLayout lin = (LinearLayout) view.findViewById(R.id.add_product_lin);
-                lin.setBackgroundResource(ar01[position]);
+                lin.setBackgroundResource(selectedBackgrounds[position]);
                 phase = arr.get(position).getName();
                 for (int i = 0; arr.size() > i; i++) {
                     if (position != i) {
                         LinearLayout lin1 = (LinearLayout) add_product_gridview.getChildAt(i).findViewById(R.id.add_product_lin);
-                        lin1.setBackgroundResource(ar02[i]);
+                        lin1.setBackgroundResource(unselectedBackgrounds[i]);
                     }
                 }
                 // The last cell is the free-text stage. The fixed 7 here and in dialogshow assume
@@ -488,11 +489,11 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
         final TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                long l2 = date.getTime();
+                long millis = date.getTime();
                 try {
-                    estimateDate = StringTimeUtil.stringToDate(l2, "yyyy-MM-dd");
+                    estimateDate = StringTimeUtil.stringToDate(millis, "yyyy-MM-dd");
                     add_product_record_im_data.setText(estimateDate);
-                    startDate.setTimeInMillis(l2);
+                    startDate.setTimeInMillis(millis);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -615,10 +616,10 @@ public class AddProductRecordActivity extends SubcribeStartStopActivity implemen
                 String path = String.valueOf(l);
                 // A timestamp-prefixed name in the cache directory gives each crop its own file,
                 // so earlier crops still held in filelist are not overwritten.
-                Uri inputuri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
+                Uri outputUri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
                 UCrop.Options op = new UCrop.Options();
                 op.setHideBottomControls(true);
-                UCrop.of(uri, inputuri).withAspectRatio(1, 1).withOptions(op).start(AddProductRecordActivity.this);
+                UCrop.of(uri, outputUri).withAspectRatio(1, 1).withOptions(op).start(AddProductRecordActivity.this);
 
             }
         }).openGallery();

@@ -350,7 +350,7 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
 
             @Override
             public void onClick(View v) {
-                // Camera goes to openCrop and album to simp; each button then dismisses the popup,
+                // Camera goes to openCrop and album to album(); each button then dismisses the popup,
                 // and cancel only dismisses. The crop result is later routed by the index field,
                 // not by this argument.
                 switch (v.getId()) {
@@ -359,7 +359,7 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
                         break;
                     case R.id.btn_camera_pop_album:
                         //调用RxGalleryFinal相册工具返回选择图片
-                        simp(index);
+                        album(index);
                         break;
                     case R.id.btn_camera_pop_cancel:
                         break;
@@ -381,7 +381,7 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
     /**
      * 图片选择器
      */
-    public void simp(final int index) {
+    public void album(final int index) {
         // Opens a single-choice image gallery that uses Glide for thumbnails; choosing a picture
         // triggers onEvent, which starts a square crop of it.
         RxGalleryFinal.with(this)
@@ -398,13 +398,13 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
                         // crop writes a new file.
                         long l = System.currentTimeMillis();
                         String path = String.valueOf(l);
-                        Uri inputuri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
+                        Uri outputUri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
                         UCrop.Options op = new UCrop.Options();
                         //隐藏底部工具控件
                         op.setHideBottomControls(true);
                         // Because UCrop is started from this activity, its result arrives in
                         // onActivityResult with request code UCrop.REQUEST_CROP.
-                        UCrop.of(uri, inputuri).withAspectRatio(1, 1).withOptions(op).start(AddPronlemActivity.this);
+                        UCrop.of(uri, outputUri).withAspectRatio(1, 1).withOptions(op).start(AddPronlemActivity.this);
                     }
                 })
                 .openGallery();
@@ -544,8 +544,8 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
                     break;
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            final Throwable ee = UCrop.getError(data);
-            showToast(ee.getMessage());
+            final Throwable cropError = UCrop.getError(data);
+            showToast(cropError.getMessage());
         } else {
             SimpleRxGalleryFinal.get().onActivityResult(requestCode, resultCode, data);
         }

@@ -443,7 +443,7 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
 
     /**
      * A province or city change rebuilds the wheels below it. A district change only recomputes
-     * districtid and the zip code for the chosen district.
+     * districtid and mCurrentDistrictId for the chosen district.
      */
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -481,8 +481,8 @@ public class AddressActivity extends CassetsBaseActivity implements View.OnClick
                         break;
                     }
                 }
-                // The zip code is looked up by district name, not by id.
-                mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+                // The district's id is looked up by its name.
+                mCurrentDistrictId = mDistrictIdDatasMap.get(mCurrentDistrictName);
             } else {
                 // -1 marks a city with no districts; Verification sends it as "-1".
                 districtid = -1;

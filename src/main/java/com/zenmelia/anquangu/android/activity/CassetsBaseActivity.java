@@ -47,7 +47,7 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 	/**
 	 * key - 区 values - 区id
 	 */
-	protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
+	protected Map<String, String> mDistrictIdDatasMap = new HashMap<String, String>();
 
 	protected int districtid;
 
@@ -67,9 +67,9 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 	protected String mCurrentDistrictName = "";
 
 	/**
-	 * 当前区的邮政编码
+	 * 当前区的id
 	 */
-	protected String mCurrentZipCode = "";
+	protected String mCurrentDistrictId = "";
 
 	/**
 	 * Any Throwable, including one from a null provinceList, is printed and stops the build where
@@ -126,7 +126,7 @@ public abstract class CassetsBaseActivity extends SubcribeStartStopActivity {
 										.get(k).getId());
 						// Keyed by district name, so when two districts share a name, only the
 						// last id is kept.
-						mZipcodeDatasMap.put(districtList.get(k).getArea(),
+						mDistrictIdDatasMap.put(districtList.get(k).getArea(),
 								districtList.get(k).getId());
 						distrinctArray[k] = districtModel;
 						distrinctNameArray[k] = districtModel.getArea();

@@ -142,21 +142,21 @@ public class ClerkList extends SubcribeStartStopActivity implements
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "edit" item
-				SwipeMenuItem deleteItem = new SwipeMenuItem(
+				SwipeMenuItem editItem = new SwipeMenuItem(
 						getApplicationContext());
 				// set item background
-				deleteItem.setBackground(new ColorDrawable(getResources()
+				editItem.setBackground(new ColorDrawable(getResources()
 						.getColor(R.color.juhuang)));
 				// set item width
-				deleteItem.setWidth(dp2px(90));
+				editItem.setWidth(dp2px(90));
 				// set item title
-				deleteItem.setTitle("编辑");
+				editItem.setTitle("编辑");
 				// set item title fontsize
-				deleteItem.setTitleSize(18);
+				editItem.setTitleSize(18);
 				// set item title font color
-				deleteItem.setTitleColor(Color.WHITE);
+				editItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(deleteItem);
+				menu.addMenuItem(editItem);
 			}
 
 		};

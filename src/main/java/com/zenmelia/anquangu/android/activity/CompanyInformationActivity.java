@@ -51,7 +51,7 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
      * Latest text of the introduction editor; onTextChanged writes it and afterTextChanged reads
      * it to update the character counter.
      */
-    private CharSequence indexs;
+    private CharSequence temp;
     private TextView up_company;
     /**
      * Widgets of the single-line edit dialog; initview rebinds them each time a name dialog opens.
@@ -249,15 +249,15 @@ public class CompanyInformationActivity extends SubcribeStartStopActivity implem
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        indexs = s;
+                        temp = s;
                     }
 
                     @Override
                     public void afterTextChanged(Editable s) {
                         // The counter follows the text only up to 50 characters; beyond that it
                         // keeps the last value it showed.
-                        if (indexs.length() <= 50) {
-                            company_num.setText(indexs.length() + "");
+                        if (temp.length() <= 50) {
+                            company_num.setText(temp.length() + "");
                         }
                     }
                 });

@@ -134,17 +134,17 @@ public class PaymentActivity extends SubcribeStartStopActivity implements View.O
 	 * any other value means failure. Only for 1 does the button also finish PlaceAnOrderActivity,
 	 * if it is still open, and then this activity.
 	 */
-	public void dia(final int index) {
+	public void dia(final int result) {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_login_prompt, null);
 		Button but = (Button) view.findViewById(R.id.dialog_login_but);
 		TextView dialog_text = (TextView) view.findViewById(R.id.dialog_text);
 		ImageView dialog_im_t = (ImageView) view.findViewById(R.id.dialog_im_t);
 
 
-		if(index==-1){
+		if(result==-1){
 			dialog_text.setText("您还未安装微信客户端!");
 			Picasso.with(this).load(R.drawable.ic_attention).fit().into(dialog_im_t);
-		}else if(index==1){
+		}else if(result==1){
 			dialog_text.setText("恭喜您下单成功!");
 			Picasso.with(this).load(R.drawable.ic_success).fit().into(dialog_im_t);
 		}
@@ -161,7 +161,7 @@ public class PaymentActivity extends SubcribeStartStopActivity implements View.O
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (index == 1) {//下单成功
+				if (result == 1) {//下单成功
 					if(PlaceAnOrderActivity.instance!=null)
 					PlaceAnOrderActivity.instance.finish();
 					finish();

@@ -341,13 +341,13 @@ public class PerfectDataActivity extends SubcribeStartStopActivity implements Vi
 
 
         //获取屏幕宽高
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The popup is given the full screen size, so its translucent background covers the whole
         // activity behind the buttons.
         int height = getResources().getDisplayMetrics().heightPixels;
 
         // 创建PopupWindow实例
-        final PopupWindow popWindow = new PopupWindow(popView, weight, height);
+        final PopupWindow popWindow = new PopupWindow(popView, width, height);
         // 设置动画效果
         popWindow.setAnimationStyle(R.style.AnimBottom);
         // Focusable lets the popup take touches and the back key while it is showing. Outside
@@ -448,13 +448,13 @@ public class PerfectDataActivity extends SubcribeStartStopActivity implements Vi
                         // cache directory, so earlier crops are not overwritten.
                         long l = System.currentTimeMillis();
                         String path = String.valueOf(l);
-                        Uri inputuri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
+                        Uri outputUri = Uri.fromFile(new File(getCacheDir(), path + "SampleCropImage.png"));
                         UCrop.Options op = new UCrop.Options();
                         op.setHideBottomControls(true);
                         // Starts UCrop with a 2:3 aspect ratio and the bottom controls hidden. It
                         // is started from this activity, so the result returns to onActivityResult
                         // with UCrop.REQUEST_CROP.
-                        UCrop.of(uri, inputuri)
+                        UCrop.of(uri, outputUri)
                                 .withAspectRatio(2, 3)
                                 .withOptions(op)
                                 .start(PerfectDataActivity.this);

@@ -1,8 +1,8 @@
 /*
  * Shows an order-confirmation screen for buying a product in batches of 100 and sends the order.
  * initData fills the screen from the SubmitOrderBean passed in the intent under "data". Plus/minus
- * clicks change the quantity by 100 and recompute the subtotal into str, and the checkbox switches
- * the fee between 9 and 5, so the total always shows str plus addressnunber. Picking an address
+ * clicks change the quantity by 100 and recompute subtotal, and the checkbox switches the fee
+ * (postage) between 9 and 5, so the total always shows subtotal plus postage. Picking an address
  * starts ChoiceAddressActviity and copies the result into the shown address and the order fields.
  * Verification checks the quantity before calling confirmOrder, and the server reply comes back as
  * an EventBus event that opens PaymentActivity on success.
@@ -64,7 +64,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
      * Current subtotal (unit price times quantity); -1 means no subtotal has been computed yet, so
      * the checkbox listener leaves the total alone.
      */
-    private double str = -1;
+    private double subtotal = -1;
     private SubmitOrderBean subbean;
     private HttpService httpService;
     private SharedPreferences sp;
@@ -72,7 +72,7 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
      * Fee added to the subtotal for the total; 9 matches the unchecked checkbox and 5 the checked
      * one, and the same value is sent with the order.
      */
-    private int addressnunber = 9;
+    private int postage = 9;
     /**
      * These three are sent with the order; they are only filled when the passed bean carries an
      * address or one is picked.
@@ -99,8 +99,8 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
 
     @Override
     void initData() {
-        // Everything below depends on this bean; with no extra the views stay blank and str stays
-        // -1.
+        // Everything below depends on this bean; with no extra the views stay blank and subtotal
+        // stays -1.
         subbean = (SubmitOrderBean) getIntent().getSerializableExtra("data");
         if (subbean != null) {
             place_order_money.setText(subbean.getQrcodePrice() + "");
@@ -134,18 +134,18 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                 consignee = subbean.getAddressVO().getConsignee();
                 consigneeTab = subbean.getAddressVO().getTel();
             }
-            // Treats the starting quantity as 100, e.g. price 0.5 gives str 50.0, subtotal
-            // "50.00" and total "59.00" with the default fee of 9, whether or not an address is
+            // Treats the starting quantity as 100, e.g. price 0.5 gives subtotal 50.0, shown
+            // as "50.00" and total "59.00" with the default fee of 9, whether or not an address is
             // present.
-            str = subbean.getQrcodePrice() * 100;
+            subtotal = subbean.getQrcodePrice() * 100;
             place_order_x_money.setText(doubleToString(subbean.getQrcodePrice() * 100));
-            place_order_z_money.setText(doubleToString(subbean.getQrcodePrice() * 100 + addressnunber));
+            place_order_z_money.setText(doubleToString(subbean.getQrcodePrice() * 100 + postage));
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
                 place_order_name.setText(subbean.getProduct().getProductName());
             }
             // Shows the current fee whether or not an address or product was present.
-            place_order_email_money.setText(addressnunber+"");
+            place_order_email_money.setText(postage+"");
         }
     }
 
@@ -179,28 +179,28 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
         place_order_ress = (LinearLayout) findViewById(R.id.place_order_ress);
         place_order_ress.setOnClickListener(this);
         // Recomputes the total on every toggle: checked gives fee 5 and unchecked gives fee 9;
-        // with str 50 a check shows "55.00", and a zero subtotal shows "0" with no fee added.
+        // with subtotal 50 a check shows "55.00", and a zero subtotal shows "0" with no fee added.
         place_order_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    addressnunber = 5;
-                    place_order_email_money.setText(addressnunber+"");
-                    if (str != -1) {
-                        if (str == 0) {
+                    postage = 5;
+                    place_order_email_money.setText(postage+"");
+                    if (subtotal != -1) {
+                        if (subtotal == 0) {
                             place_order_z_money.setText("0");
                         } else {
-                            place_order_z_money.setText(doubleToString(str + addressnunber));
+                            place_order_z_money.setText(doubleToString(subtotal + postage));
                         }
                     }
                 } else {
-                    addressnunber = 9;
-                    place_order_email_money.setText(addressnunber+"");
-                    if (str != -1) {
-                        if (str == 0) {
+                    postage = 9;
+                    place_order_email_money.setText(postage+"");
+                    if (subtotal != -1) {
+                        if (subtotal == 0) {
                             place_order_z_money.setText("0");
                         } else {
-                            place_order_z_money.setText(doubleToString(str + addressnunber));
+                            place_order_z_money.setText(doubleToString(subtotal + postage));
                         }
                     }
                 }
@@ -220,8 +220,8 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
      * Returns unit price times x; needs subbean to be non-null.
      */
     public double jinumber(double x) {
-        double numbers = subbean.getQrcodePrice();
-        return numbers * x;
+        double price = subbean.getQrcodePrice();
+        return price * x;
     }
 
     /**
@@ -255,14 +255,14 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             xmoney = doubleToString(jinumber(Integer.valueOf(number)));
             long time = System.currentTimeMillis();
             String uid = sp.getString("uid", "m");
-            httpService.confirmOrder(subbean.getProduct().getId(), uid, number, addressnunber + "", xmoney, orderAdd, consignee, consigneeTab, time);
+            httpService.confirmOrder(subbean.getProduct().getId(), uid, number, postage + "", xmoney, orderAdd, consignee, consigneeTab, time);
         }
     }
 
     @Override
     public void onClick(View view) {
         // Read before the switch, so every click, including close, needs subbean to be non-null.
-        double numbers = subbean.getQrcodePrice();
+        double price = subbean.getQrcodePrice();
         switch (view.getId()) {
             case R.id.place_order_off:
                 finish();
@@ -283,9 +283,9 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                     }
                     // Example: "200" at price 0.5 gives x 300, subtotal "150.00", total "159.00"
                     // with fee 9, and the box becomes "300".
-                    str = x*numbers;
-                    place_order_x_money.setText(doubleToString(str));
-                    place_order_z_money.setText(doubleToString(str + addressnunber));
+                    subtotal = x*price;
+                    place_order_x_money.setText(doubleToString(subtotal));
+                    place_order_z_money.setText(doubleToString(subtotal + postage));
                     place_order_input_number.setText((int) x + "");
                 } else {
                     showToast("单笔订单最多可买五万个二维码");
@@ -300,9 +300,9 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
                     if (!CheckDateType.isEmpty(numberd)) {
                         if (Integer.valueOf(numberd) >= 100) {
                             double y = Double.parseDouble(numberd) - 100;
-                            str = y*numbers;
-                            place_order_x_money.setText(doubleToString(str));
-                            place_order_z_money.setText(doubleToString(str + addressnunber));
+                            subtotal = y*price;
+                            place_order_x_money.setText(doubleToString(subtotal));
+                            place_order_z_money.setText(doubleToString(subtotal + postage));
                             place_order_input_number.setText((int) y + "");
                         }
                     }

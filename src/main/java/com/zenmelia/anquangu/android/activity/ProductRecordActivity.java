@@ -4,8 +4,8 @@
  * `initData` sends the list request, and the 1029 response event builds the adapter. Users with
  * mode 0 or 1 can add records through another screen, which reports a new product id back for a
  * reload. A record is deleted through a confirmation dialog, and the 1059 response removes its row
- * using the position kept in `prodid`. A full-screen popup shares the product to WeChat, WeChat
- * Moments or Weibo.
+ * using the position kept in `deletePosition`. A full-screen popup shares the product to WeChat,
+ * WeChat Moments or Weibo.
  */
 package com.zenmelia.anquangu.android.activity;
 
@@ -181,11 +181,11 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
 
                         @Override
                         public void settimestop(Object o) {
-                            // The position is kept in `prodid` so that the delete response can
-                            // remove the same row; the dialog only appears when the record has a
+                            // The position is kept in `deletePosition` so that the delete response
+                            // can remove the same row; the dialog only appears when the record has a
                             // non-empty id.
-                            prodid = (int) o;
-                            productRecordListBean pbean = productRecordList.get(prodid);
+                            deletePosition = (int) o;
+                            productRecordListBean pbean = productRecordList.get(deletePosition);
                             if (!CheckDateType.isEmpty(pbean.getRecordId())) {
                                 dialogshow(pbean.getRecordId());
                             }
@@ -235,13 +235,13 @@ public class ProductRecordActivity extends SubcribeStartStopActivity implements 
                     showToast(baseModel.getMessage());
                     break;
                 case 1:
-                    productRecordList.remove(prodid);
+                    productRecordList.remove(deletePosition);
                     productRecordAdapter.notifyDataSetChanged();
             }
         }
     }
 
-    private int prodid;
+    private int deletePosition;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

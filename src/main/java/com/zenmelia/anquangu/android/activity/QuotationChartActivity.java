@@ -51,7 +51,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
     private String uid;
     private int id;
     private String name;
-    private int indexid;
+    private int followId;
     private boolean bl;
 
     @Override
@@ -90,7 +90,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
                 chart_item_code.setText("+关注");
             }
         }else {
-            indexid=mybean.getId();
+            followId=mybean.getId();
             // the product that a new follow is for
             id=Integer.valueOf(mybean.getProductId());
             if (mybean.isFollow()){
@@ -172,14 +172,14 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
                     if (bl){
                         httpService.addMyFollow(uid,""+id);
                     }else {
-                        httpService.cancelMyFollow(""+indexid);
+                        httpService.cancelMyFollow(""+followId);
                     }
                 }
                 break;
             case R.id.chart_im_off:
                 MyFollowListBean mys=new MyFollowListBean();
                 mys.setFollow(bl);
-                mys.setFollowId(indexid);
+                mys.setFollowId(followId);
                 mys.setProductName(name);
                 mys.setId(id);
                 Bundle bu=new Bundle();
@@ -233,7 +233,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
 
                     mybean.setFollowId(m.getId());
 
-                    indexid=m.getId();
+                    followId=m.getId();
                     bla=true;
                     chart_item_code.setBackgroundColor(getResources().getColor(R.color.fuec));
                     chart_item_code.setText("取消关注");
@@ -250,7 +250,7 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             MyFollowListBean mys=new MyFollowListBean();
             mys.setFollow(bl);
-            mys.setFollowId(indexid);
+            mys.setFollowId(followId);
             mys.setProductName(name);
             mys.setId(id);
             Bundle bu=new Bundle();

@@ -92,7 +92,7 @@ public class QuotationListActivity extends SubcribeStartStopActivity implements 
                 boolean sucess = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     condition = quotation_search_ed_c.getText().toString().trim();
-                    quotationActAdapter.str(condition);
+                    quotationActAdapter.setSearchText(condition);
                     pageIndex=0;
                     httpService.findQuotationList(uid,pageIndex,condition);
                     ((InputMethodManager)quotation_list_act.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(

@@ -37,16 +37,16 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
             vh = (Vhfeedback) convertView.getTag();
         }
         feedbackListContentBean fb = mList.get(position);
-        Long apgardtime = null;
+        Long feedbackMillis = null;
         try {
-            apgardtime = StringTimeUtil.stringToLong(fb.getFeedbackTime(), "yyyy-MM-dd HH:mm:ss");
+            feedbackMillis = StringTimeUtil.stringToLong(fb.getFeedbackTime(), "yyyy-MM-dd HH:mm:ss");
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            // apgardtime stays null when the time did not parse
-            if (apgardtime != null) {
-                StringTimeUtil.stringToDate(apgardtime, "yyyy/MM/dd HH:mm:ss");
+            // feedbackMillis stays null when the time did not parse
+            if (feedbackMillis != null) {
+                StringTimeUtil.stringToDate(feedbackMillis, "yyyy/MM/dd HH:mm:ss");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -57,8 +57,8 @@ public class FeedbackAdapter extends BaseListAdapter<feedbackListContentBean> {
             e.printStackTrace();
         }
         try {
-            if (apgardtime != null) {
-                StringTimeUtil.stringToDate(apgardtime, "yyyy/MM/dd HH:mm:ss");
+            if (feedbackMillis != null) {
+                StringTimeUtil.stringToDate(feedbackMillis, "yyyy/MM/dd HH:mm:ss");
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -169,8 +169,8 @@ public class ProductListAdapter extends BaseListAdapter<ProductListBean> {
         return view;
     }
 
-    public void str(String str) {
-       this.scontent=str;
+    public void setSearchText(String text) {
+       this.scontent=text;
     }
 
 

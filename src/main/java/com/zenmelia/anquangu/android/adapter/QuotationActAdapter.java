@@ -43,7 +43,7 @@ public class QuotationActAdapter extends BaseListAdapter<MyFollowListBean> {
 
     private String scontent = "";
 
-    public void str(String content) {
+    public void setSearchText(String content) {
         this.scontent = content;
     }
 

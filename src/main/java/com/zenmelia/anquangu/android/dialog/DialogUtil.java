@@ -20,7 +20,7 @@ import com.zenmelia.anquangu.android.interfaces.OnClickim;
 public class DialogUtil {
     private Context contxt;
     PopupWindow pop;
-    private Dialog Dialogsl;
+    private Dialog deleteDialog;
     private OnClickim onclickim;
 
     public OnClickim getOnclickim() {
@@ -88,10 +88,10 @@ public class DialogUtil {
                 onclickim.onclickdetele(v);
             }
         });
-        if (Dialogsl == null || !Dialogsl.isShowing()) {
-            Dialogsl = builder.show();
+        if (deleteDialog == null || !deleteDialog.isShowing()) {
+            deleteDialog = builder.show();
         }
-        return Dialogsl;
+        return deleteDialog;
     }
 
     public void indelete() {

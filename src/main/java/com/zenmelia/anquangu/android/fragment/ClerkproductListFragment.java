@@ -163,7 +163,7 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
                 if (CheckDateType.isEmpty(s)) {
                     condition = "";
                     pageIndex = 0;
-                    productListAdapter.str(condition);
+                    productListAdapter.setSearchText(condition);
                     httpService.findProductList(pageIndex, uid, condition, 3002);
                 }
             }
@@ -316,10 +316,10 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
         //申请追溯码界面
         Button but_on = (Button) view.findViewById(R.id.apply_cede_but_on);
         Button but_off = (Button) view.findViewById(R.id.apply_cede_but_off);
-        EditText dialog_text_ed = (EditText) view.findViewById(R.id.apply_cede_ed_num);
+        EditText apply_cede_ed_num = (EditText) view.findViewById(R.id.apply_cede_ed_num);
         EditText apply_cede_ed_dizhi = (EditText) view.findViewById(R.id.apply_cede_ed_dizhi);
         TextView apply_cede_num = (TextView) view.findViewById(R.id.apply_cede_num);
-        dialog_text_ed.setHint("数量最小为100");
+        apply_cede_ed_num.setHint("数量最小为100");
         apply_cede_num.setText("购买追溯码数量");
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.setView(view);
@@ -327,19 +327,19 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
         but_on.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = dialog_text_ed.getText().toString().trim();
+                String number = apply_cede_ed_num.getText().toString().trim();
                 String address = apply_cede_ed_dizhi.getText().toString().trim();
                 if (CheckDateType.isEmpty(number)) {
-                    showLog("请输入购买追溯码的数量!");
+                    showPrompt("请输入购买追溯码的数量!");
                 } else if (!number.matches("\\d{1,9}")) {
                     // not a whole number that Integer.valueOf can read
-                    showLog("请输入正确的数量!");
+                    showPrompt("请输入正确的数量!");
                 } else {
                     if (Integer.valueOf(number) < 100) {
-                        showLog("购买追溯码的数量不能小于100");
+                        showPrompt("购买追溯码的数量不能小于100");
                     } else {
                         if (CheckDateType.isEmpty(address)) {
-                            showLog("请输入收货地址!");
+                            showPrompt("请输入收货地址!");
                         } else {
                             httpService.userProductPushMsg(Plist.get(id).getId(), uid, number, address);
                             dia.dismiss();
@@ -356,7 +356,7 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
         });
     }
 
-    public void showLog(String str) {//Dialog的提示的显示
+    public void showPrompt(String str) {//Dialog的提示的显示
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_login_prompt, null);
         Button but = (Button) view.findViewById(R.id.dialog_login_but);
         TextView dialog_text = (TextView) view.findViewById(R.id.dialog_text);
@@ -400,7 +400,7 @@ public class ClerkproductListFragment extends BaseFragment implements PullToRefr
                     condition = "";
                 }
                 bl = true;
-                productListAdapter.str(condition);
+                productListAdapter.setSearchText(condition);
                 httpService.findProductList(pageIndex, uid, condition, 3002);
                 break;
             case R.id.null_y_text_c:

@@ -409,10 +409,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         final Uri uri = Uri.fromFile(new File(pathth));
                         long   l=System.currentTimeMillis();
                         String path=String.valueOf(l);
-                        final Uri inputuri = Uri.fromFile(new File(getActivity().getCacheDir(), path+"SampleCropImage.png"));
+                        final Uri outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), path+"SampleCropImage.png"));
                         UCrop.Options op = new UCrop.Options();
                         op.setHideBottomControls(true);
-                        UCrop.of(uri, inputuri).withAspectRatio(1, 1).withOptions(op).start(getContext(), MyFragment.this);
+                        UCrop.of(uri, outputUri).withAspectRatio(1, 1).withOptions(op).start(getContext(), MyFragment.this);
                     }
                 })
                 .openGallery();

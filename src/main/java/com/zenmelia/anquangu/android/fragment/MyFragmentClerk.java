@@ -280,10 +280,10 @@ public class MyFragmentClerk extends BaseFragment implements View.OnClickListene
                         Uri uri = Uri.fromFile(new File(pathth));
                         long currentTimeMillis = System.currentTimeMillis();
                         String path = String.valueOf(currentTimeMillis);
-                        Uri inputuri = Uri.fromFile(new File(getActivity().getCacheDir(), path + "SampleCropImage.png"));
+                        Uri outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), path + "SampleCropImage.png"));
                         UCrop.Options op = new UCrop.Options();
                         op.setHideBottomControls(true);
-                        UCrop.of(uri, inputuri)
+                        UCrop.of(uri, outputUri)
                                 .withAspectRatio(1, 1)
                                 .withOptions(op)
                                 .start(getContext(), MyFragmentClerk.this);

@@ -161,7 +161,7 @@ public class ProductListFragment extends BaseFragment
                 if (CheckDateType.isEmpty(s)) {
                     condition = "";
                     pageIndex = 0;
-                    productListAdapter.str(condition);
+                    productListAdapter.setSearchText(condition);
                     httpService.findProductList(pageIndex, uid, condition, 3001);
                 }
 
@@ -419,7 +419,7 @@ public class ProductListFragment extends BaseFragment
                     condition = "";
                 }
                 bl =true;
-                productListAdapter.str(condition);
+                productListAdapter.setSearchText(condition);
                 httpService.findProductList(pageIndex, uid, condition, 3001);
                 break;
             case R.id.null_y_text_c:

@@ -113,7 +113,7 @@ public class PlotsAndClerksTest extends AppTest {
         return ((TextView) v.findViewById(R.id.gardenplot_content)).getText().toString();
     }
 
-    private static void header(ListView list, View pullView) {
+    private static void pullDown(ListView list, View pullView) {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         pull(pullView, 1);
@@ -229,7 +229,7 @@ public class PlotsAndClerksTest extends AppTest {
         pullUp(list, pullView);
         idleUntil(() -> replies.n == 3);
         assertEquals(12, count(list));
-        header(list, pullView);
+        pullDown(list, pullView);
         idleUntil(() -> replies.n == 4);
         assertEquals(10, count(list));
 

@@ -124,15 +124,15 @@ public class MyTabTest extends AppTest {
         final View dot = my.getView().findViewById(R.id.message_im_weidu);
         idleUntil(() -> dot.getVisibility() == View.VISIBLE);
         my.getView().findViewById(R.id.message_im_lin).performClick();
-        MessageActivity list = Robolectric.buildActivity(MessageActivity.class, next(home.get(), MessageActivity.class)).setup().get();
-        final ListView rows = list.findViewById(R.id.message_list);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, next(home.get(), MessageActivity.class)).setup().get();
+        final ListView rows = messages.findViewById(R.id.message_list);
         idleUntil(() -> rows.getAdapter() != null && rows.getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("意见反馈回复", ((TextView) row.findViewById(R.id.message_text_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.message_im_item_code).getVisibility());
         rows.performItemClick(row, 0, 0);
         final MessageContentActivity content = Robolectric.buildActivity(MessageContentActivity.class,
-                next(list, MessageContentActivity.class)).setup().get();
+                next(messages, MessageContentActivity.class)).setup().get();
         final TextView body = content.findViewById(R.id.message_content);
         idleUntil(() -> "已收到，谢谢".equals(body.getText().toString()));
         home.pause().resume();
