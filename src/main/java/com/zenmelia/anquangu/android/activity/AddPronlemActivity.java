@@ -350,9 +350,9 @@ public class AddPronlemActivity extends SubcribeStartStopActivity implements Vie
 
             @Override
             public void onClick(View v) {
-                // Camera goes to openCrop and album to album(); each button then dismisses the popup,
-                // and cancel only dismisses. The crop result is later routed by the index field,
-                // not by this argument.
+                // Camera goes to openCrop and album to album(); each button then dismisses the
+                // popup, and cancel only dismisses. The crop result is later routed by the index
+                // field, not by this argument.
                 switch (v.getId()) {
                     case R.id.btn_camera_pop_camera:
                         openCrop(index);

@@ -138,8 +138,8 @@ public class PlaceAnOrderActivity extends SubcribeStartStopActivity implements V
             // as "50.00" and total "59.00" with the default fee of 9, whether or not an address is
             // present.
             subtotal = subbean.getQrcodePrice() * 100;
-            place_order_x_money.setText(doubleToString(subbean.getQrcodePrice() * 100));
-            place_order_z_money.setText(doubleToString(subbean.getQrcodePrice() * 100 + postage));
+            place_order_x_money.setText(doubleToString(subtotal));
+            place_order_z_money.setText(doubleToString(subtotal + postage));
             if (subbean.getProduct()!=null){
                 Picasso.with(this).load(subbean.getProduct().getPicture()).fit().into(place_order_im);
                 place_order_name.setText(subbean.getProduct().getProductName());

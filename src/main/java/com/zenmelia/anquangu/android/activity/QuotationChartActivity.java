@@ -222,7 +222,6 @@ public class QuotationChartActivity extends SubcribeStartStopActivity implements
             switch (baseModel.getCode()){
                 case 1:
                     MyFollowListBean m=baseModel.getObject();
-                    mybean.setFollowId(m.getId());
                     if (index==1){
                         bl=true;
                     }else {

@@ -148,8 +148,8 @@ public class QuotationTest extends AppTest {
     }
 
     /**
-     * The chart opened from the market list (mess 1, requestCode 116): follow on the chart, back with 117;
-     * the row handed back keeps the product's id, so the next tap opens the same product.
+     * The chart opened from the market list (mess 1, requestCode 116): follow on the chart, back
+     * with 117; the row handed back keeps the product's id, so the next tap opens the same product.
      */
     @Test
     public void chartFollowIsHandedBackToTheMarketList() throws Exception {
